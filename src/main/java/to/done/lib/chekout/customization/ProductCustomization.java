@@ -1,0 +1,270 @@
+package to.done.lib.chekout.customization;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import to.done.lib.chekout.ConstChekout;
+import to.done.lib.chekout.R;
+import to.done.lib.chekout.database.DatabaseAdapter;
+import to.done.lib.chekout.entity.ExtraFeature;
+import to.done.lib.chekout.entity.ExtraFeatureCategory;
+import to.done.lib.chekout.entity.Product;
+
+public class ProductCustomization{
+	private Context context;
+	private DatabaseAdapter dbAdapter;
+	private Product product;
+	private LinearLayout llCustomMenu;
+	private HashMap<Integer, ImageView> ivPreviousSelectedMap = new HashMap<Integer, ImageView>();
+	private HashMap<String, ExtraFeature> selectedCustomProduct = new HashMap<String, ExtraFeature>();
+	private CustomizationChangedListener listnerUpdatePrice;
+	private List<ExtraFeatureCategory> extraFeatureCategories;
+	private int layoutId, tvCustomProductNameId, tvCustomProductPriceId, ivCheckId, drawableCheckId,
+	drawableUncheckId;
+	
+	public ProductCustomization(Context context, DatabaseAdapter dbAdapter, Product product, 
+			LinearLayout llCustomMenu, CustomizationChangedListener listnerUpdatePrice,
+			int layoutId, int tvCustomProductNameId, int tvCustomProductPriceId, int ivCheckId,
+			int drawableCheckId, int drawableUncheckId){
+		this.context = context;
+		this.dbAdapter = dbAdapter;
+		this.product = product;
+		this.llCustomMenu = llCustomMenu;
+		this.listnerUpdatePrice = listnerUpdatePrice;
+		this.layoutId = layoutId;
+		this.tvCustomProductNameId = tvCustomProductNameId;
+		this.tvCustomProductPriceId = tvCustomProductPriceId;
+		this.ivCheckId = ivCheckId;
+		this.drawableCheckId = drawableCheckId;
+		this.drawableUncheckId = drawableUncheckId;
+	}
+	
+	@SuppressLint("NewApi") public void generateCustomMenu(List<ExtraFeatureCategory> extraFeatureCategories){
+		// Divide by 2 for taking the category position
+		final int baseIndex = llCustomMenu.getChildCount() / 2;
+		for (ExtraFeatureCategory extraFeatureCategory : extraFeatureCategories) {
+			int catPosition = baseIndex + extraFeatureCategories.indexOf(extraFeatureCategory);
+			singleCatAndProducts(extraFeatureCategory, llCustomMenu, catPosition);
+		}
+	}
+	
+	private void singleCatAndProducts(final ExtraFeatureCategory extraFeatureCategory, 
+			LinearLayout llCustomMenu, int catPosition){
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService
+				(Context.LAYOUT_INFLATER_SERVICE);
+		llCustomMenu.addView(getCustomCategoryNameView(extraFeatureCategory.getName()));
+
+		ViewGroup rlDefaultSelectedFeature;
+		ViewGroup rlCustomCatProd = null;
+
+		rlDefaultSelectedFeature = null;
+
+		for (final ExtraFeature extraFeature : extraFeatureCategory.getExtraFeatures()) {
+			rlCustomCatProd = (ViewGroup) inflater.inflate(layoutId, null);
+			TextView tvCustomProductName = (TextView) rlCustomCatProd.findViewById(tvCustomProductNameId);
+			TextView tvCustomProductPrice = (TextView) rlCustomCatProd.findViewById(tvCustomProductPriceId);
+			ImageView ivCheck = (ImageView) rlCustomCatProd.findViewById(ivCheckId);
+			rlCustomCatProd.setOnClickListener(oclSelectCustomProduct);
+			tvCustomProductName.setText(extraFeature.getName());
+			tvCustomProductPrice.setText("\u20b9" + extraFeature.getPrice());
+
+			if (extraFeatureCategory.getSelection_type().equals
+					(ConstChekout.SELECTION_TYPE_SINGLE)) {
+				if (extraFeature.getDefault_selected().equals
+						(ConstChekout.DEFAULT_SELECTED_YES)) {
+					ivCheck.setImageResource(drawableCheckId);
+					ivPreviousSelectedMap.put(catPosition, ivCheck);
+					selectedCustomProduct.put(extraFeature.getMapping_name(), extraFeature);
+					rlDefaultSelectedFeature = rlCustomCatProd;
+				} else {
+					ivCheck.setImageResource(drawableUncheckId);
+				}
+				ivCheck.setTag(
+						R.string.key_selection_type,
+						1);
+				ivCheck.setTag(R.string.key_custom_cat_position,
+						catPosition);
+				ivCheck.setTag(R.string.key_custom_product,
+						extraFeature);
+
+			} else if (extraFeatureCategory
+					.getSelection_type().equals(
+							ConstChekout.SELECTION_TYPE_MULTI)) {
+				if (extraFeature.getDefault_selected().equals(
+						ConstChekout.DEFAULT_SELECTED_YES)) {
+					ivCheck.setImageResource(drawableCheckId);
+					ivPreviousSelectedMap.put(catPosition, ivCheck);
+					selectedCustomProduct.put(extraFeature.getMapping_name(),
+							extraFeature);
+				} else {
+					ivCheck.setImageResource(drawableUncheckId);
+				}
+				ivCheck.setTag(
+						R.string.key_selection_type,
+						2);
+				ivCheck.setTag(R.string.key_custom_product,
+						extraFeature);
+
+			} else if (extraFeatureCategory.getSelection_type().equals
+					(ConstChekout.SELECTION_TYPE_SINGLE_UNCHECK)) {
+				ivCheck.setTag(R.string.key_selection_type, 3);
+				ivCheck.setTag(R.string.key_custom_product, extraFeature);
+				ivCheck.setTag(R.string.key_custom_cat_position, catPosition);
+			}
+			llCustomMenu.addView(rlCustomCatProd);
+		}
+
+		// select the default feature so that its child menu gets added
+		if (rlDefaultSelectedFeature != null) {
+			rlDefaultSelectedFeature.performClick();
+		}
+	}
+
+	@SuppressLint("NewApi") private TextView getCustomCategoryNameView(String catName){
+		TextView tvCustomCategoryName = new TextView(context);
+		tvCustomCategoryName.setText(catName.toUpperCase());
+		tvCustomCategoryName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+		tvCustomCategoryName.setTypeface(null, Typeface.BOLD);
+		tvCustomCategoryName.setGravity(Gravity.CENTER_HORIZONTAL);
+		LinearLayout.LayoutParams lpCustomCategoryName = new LinearLayout.LayoutParams
+				(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		lpCustomCategoryName.gravity = Gravity.CENTER_HORIZONTAL;
+		tvCustomCategoryName.setLayoutParams(lpCustomCategoryName);
+
+		return tvCustomCategoryName;
+	}
+
+	View.OnClickListener oclSelectCustomProduct = new View.OnClickListener() {
+		
+		@SuppressLint("NewApi") @Override
+		public void onClick(View view) {
+			View v = view.findViewById(ivCheckId);
+			int code = (Integer) v.getTag(R.string.key_selection_type);
+			ExtraFeature extraFeature = (ExtraFeature) v.getTag(R.string.key_custom_product);
+			ImageView ivSelect = (ImageView) v;
+			if (code == 2) {
+				ivSelect.setImageResource(drawableCheckId);
+				ivSelect.setTag(R.string.key_selection_type, -2);
+				selectedCustomProduct.put(extraFeature.getMapping_name(), extraFeature);
+			} else if (code == -2) {
+				ivSelect.setImageResource(drawableUncheckId);
+				ivSelect.setTag(R.string.key_selection_type, 2);
+				selectedCustomProduct.remove(extraFeature.getMapping_name());
+			}else if (code == 1) {
+				int catPosition = (Integer) v.getTag(R.string.key_custom_cat_position);
+				ImageView ivPreviousSelected = ivPreviousSelectedMap.get(catPosition);
+				if (ivPreviousSelected != null && ivSelect != null
+						&& !ivPreviousSelected.equals(ivSelect)) {
+					ivSelect.setImageResource(drawableCheckId);
+					ivPreviousSelected.setImageResource(drawableUncheckId);
+					llCustomMenu.removeViews((Integer) ivPreviousSelected.getTag
+							(R.string.key_child_start), (Integer) ivPreviousSelected.getTag
+							(R.string.key_child_count));
+					ivPreviousSelectedMap.put(catPosition, ivSelect);
+					selectedCustomProduct.put(extraFeature.getMapping_name(), extraFeature);
+					//remove selected childs of selected customProducts
+					ExtraFeature previousSelectedExtraFeature = (ExtraFeature) ivPreviousSelected.getTag
+							(R.string.key_custom_product);
+					selectedCustomProduct
+							.remove(previousSelectedExtraFeature.getMapping_name());
+					if (previousSelectedExtraFeature
+							.getParent_id() == 0) {
+						Iterator<String> it = selectedCustomProduct.keySet().iterator();
+						String selectedFeature = ((ExtraFeature) ivPreviousSelected
+								.getTag(R.string.key_custom_product))
+								.getMapping_name();
+						while (it.hasNext()) {
+							String key = it.next();
+							if (key != null && selectedFeature != null
+									&& key.contains(selectedFeature)) {
+								it.remove();
+							}
+						}
+					}
+				}
+			} else if (code == 3) {
+				int catPosition = (Integer) v
+						.getTag(R.string.key_custom_cat_position);
+
+				ivSelect.setImageResource(drawableCheckId);
+				ivSelect.setTag(R.string.key_selection_type, -3);
+				selectedCustomProduct.put(extraFeature.getMapping_name(),
+						extraFeature);
+				ivPreviousSelectedMap.put(catPosition, ivSelect);
+
+			} else if (code == -3) {
+				int catPosition = (Integer) v
+						.getTag(R.string.key_custom_cat_position);
+				ivSelect.setImageResource(drawableUncheckId);
+				ivSelect.setTag(R.string.key_selection_type, 3);
+
+				ImageView ivPreviousSelected = ivPreviousSelectedMap
+						.get(catPosition);
+				if (ivPreviousSelected.equals(ivSelect)) {
+					llCustomMenu.removeViews(
+							(Integer) ivPreviousSelected
+									.getTag(R.string.key_child_start),
+							(Integer) ivPreviousSelected
+									.getTag(R.string.key_child_count));
+
+					// remove selected childs of selected customProduct
+					ExtraFeature previousSelectedExtraFeature = (ExtraFeature) ivPreviousSelected
+							.getTag(R.string.key_custom_product);
+					if (previousSelectedExtraFeature.getParent_id() == 0) {
+						Iterator<String> it = selectedCustomProduct.keySet().iterator();
+						String selectedFeature = previousSelectedExtraFeature.getMapping_name();
+						while (it.hasNext()) {
+							String key = it.next();
+							if (key != null && key.contains(selectedFeature)) {
+								it.remove();
+							}
+						}
+					}
+					selectedCustomProduct.remove(previousSelectedExtraFeature.getMapping_name());
+				}
+				return;
+			}
+
+			// add this custom_cat's Child and its selected default product's Childs
+			int start = llCustomMenu.getChildCount();
+			ivSelect.setTag(R.string.key_child_start, start);
+			List<ExtraFeatureCategory> extraFeatureCategories = dbAdapter
+					.getExtraFeatureCategories(product.getId(),
+							extraFeature.getMapping_id());
+
+			generateCustomMenu(extraFeatureCategories);
+			ivSelect.setTag(R.string.key_child_count, llCustomMenu.getChildCount() - start);
+			calculateCoustomizedPrice();
+		}
+	};
+	
+	public double calculateCoustomizedPrice(){
+		List<ExtraFeature> extraFeatures = new ArrayList<ExtraFeature>(
+				selectedCustomProduct.values());
+		double price = product.getPrice();
+		for (ExtraFeature extraFeature : extraFeatures) {
+			price += extraFeature.getPrice();
+		}
+		listnerUpdatePrice.onUpdate(price);
+		return price;
+	}
+	
+	public Collection<ExtraFeature> getSelectedCustomProduct(){
+		return selectedCustomProduct.values();
+	}
+}
