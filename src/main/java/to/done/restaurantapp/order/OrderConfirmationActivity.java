@@ -326,7 +326,7 @@ public class OrderConfirmationActivity extends BaseActivity implements
 
 					app.getCheckOrder().getOrder()
 							.setFavorite_tag(tagText.getText().toString());
-					db.insertOrder(app.getCheckOrder().getOrder());
+					db.insertOrder(new Order[] { app.getCheckOrder().getOrder() });
 					app.getCart().clear();
 					tagDialog.dismiss();
 					finish();
