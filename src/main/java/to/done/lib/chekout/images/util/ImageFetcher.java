@@ -127,8 +127,17 @@ public class ImageFetcher extends ImageResizer {
     FileInputStream fileInputStream = null;
 
     File file = new File(mHttpCacheDir, key);
-    // If the file is missing, it is downloaded but fileDescriptor stays null, so this call returns
-    // null and a later call decodes the file.
+    // If the file is missing, it is downloaded first and then decoded in this same call.
+    if (!file.exists()) {
+      FileOutputStream fos;
+      try {
+        fos = new FileOutputStream(file);
+        downloadUrlToStream(data, fos);
+      } catch (FileNotFoundException e) {
+        file.delete();
+        e.printStackTrace();
+      }
+    }
     if (file.exists()) {
       if (file.exists()) {
         FileInputStream fin;
@@ -142,15 +151,6 @@ public class ImageFetcher extends ImageResizer {
           // A file that cannot be opened is removed, so the next request downloads it again.
           file.delete();
         }
-      }
-    } else {
-      FileOutputStream fos;
-      try {
-        fos = new FileOutputStream(file);
-        downloadUrlToStream(data, fos);
-      } catch (FileNotFoundException e) {
-        file.delete();
-        e.printStackTrace();
       }
     }
 
