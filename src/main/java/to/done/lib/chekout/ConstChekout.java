@@ -77,7 +77,7 @@ public class ConstChekout {
 
 	public static String BASE_URI_LOCAL = "http://10.0.0.26:8181/CheckoutServiceRevised/rest";
 	public static String BASE_URI_SERVER = "http://api.example:8080/CheckoutServiceRevised/rest";
-	public static String BASE_URI = BASE_URI_SERVER;
+	public static String BASE_URI = System.getProperty("chekout.base_uri", BASE_URI_SERVER);
 
 	public static String URI_PRODUCTS = BASE_URI + "/products";
 	public static String URI_OUTLETS = BASE_URI + "/outlets";
