@@ -1,0 +1,95 @@
+package to.done.restaurantapp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import to.done.backend.BackendStub;
+import to.done.lib.chekout.database.DatabaseAdapter;
+import to.done.restaurantapp.menucard.MenuCardFragmentActivity;
+
+/**
+ * Shared set-up of the app's tests: the backend stand-in on 127.0.0.1 (one port for the whole run,
+ * since ConstChekout reads it once), a fresh stand-in and database for each test, and the app
+ * started the way the host starts it.
+ */
+public abstract class AppTestBase {
+
+	protected static int port;
+
+	@BeforeClass
+	public static void pointAppAtBackend() throws Exception {
+		String uri = System.getProperty("chekout.base_uri");
+		if (uri == null) {
+			try (ServerSocket s = new ServerSocket(0)) {
+				port = s.getLocalPort();
+			}
+			System.setProperty("chekout.base_uri", "http://127.0.0.1:" + port + BackendStub.BASE_PATH);
+		} else {
+			port = Integer.parseInt(uri.replaceAll(".*:(\\d+)/.*", "$1"));
+		}
+	}
+
+	@Before
+	public void startBackend() throws Exception {
+		BackendStub.start(port);
+		// The adapter is a process-wide singleton that would keep the last test's closed database.
+		Field instance = DatabaseAdapter.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		App app = (App) RuntimeEnvironment.getApplication();
+		app.setDb(DatabaseAdapter.getInstance(app));
+	}
+
+	@After
+	public void stopBackend() {
+		BackendStub.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while background calls reach the stand-in. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		fail("timed out");
+	}
+
+	/** Starts the manifest's launcher activity as the host does. */
+	protected static Activity launch() throws Exception {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Class<? extends Activity> cls = Class.forName(launcher.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, launcher).setup().get();
+	}
+
+	/** The next activity that the given one started, once it has started one. */
+	protected static Intent nextStarted(final Activity activity) throws Exception {
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Starts the app, lets the splash sync with the stand-in and opens the main screen it starts. */
+	protected static MenuCardFragmentActivity openMenu() throws Exception {
+		Intent menu = nextStarted(launch());
+		return Robolectric.buildActivity(MenuCardFragmentActivity.class, menu).setup().get();
+	}
+}

@@ -1,0 +1,129 @@
+package to.done.restaurantapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import to.done.backend.BackendStub;
+import to.done.lib.chekout.ConstChekout;
+import to.done.lib.chekout.database.DatabaseAdapter;
+import to.done.lib.chekout.images.util.ImageCache;
+import to.done.restaurantapp.menucard.MenuCardFragmentActivity;
+
+/** Jobs 1 and 2: catalogue sync with its dialogs, and push registration, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTestBase {
+
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(ConstChekout.PREFS_NAME, 0);
+	}
+
+	private static AlertDialog dialogShown() throws Exception {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void firstStartFillsTheCatalogueAndASecondStartKeepsIt() throws Exception {
+		Intent menu = nextStarted(launch());
+		assertEquals(MenuCardFragmentActivity.class.getName(), menu.getComponent().getClassName());
+		DatabaseAdapter db = ((App) RuntimeEnvironment.getApplication()).getDb();
+		assertEquals(3, db.getAllParentCategories().size());
+		assertEquals(3, db.getAllOutlets().size());
+		assertEquals("1.0", prefs().getString(ConstChekout.PREFS_DBVERSION, null));
+
+		// Same db_version: the menu opens and the cached pictures, which a rebuild clears, stay.
+		File cached = new File(ImageCache.getDiskCacheDir(RuntimeEnvironment.getApplication(), "images"), "kept");
+		assertTrue(cached.createNewFile());
+		db.deleteOutlet();
+		assertNotNull(nextStarted(launch()));
+		assertTrue(cached.exists());
+		assertEquals(0, db.getAllOutlets().size());
+	}
+
+	@Test
+	public void unreachableServerOffersRetryThatWorksOnceTheServerIsUp() throws Exception {
+		BackendStub.stop();
+		Activity splash = launch();
+		AlertDialog dialog = dialogShown();
+		assertEquals("Retry", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals("Close", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+		BackendStub.start(port);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(MenuCardFragmentActivity.class.getName(),
+				nextStarted(splash).getComponent().getClassName());
+	}
+
+	/** Serves the catalogue with other app versions, so that this app's 1.0 is below them. */
+	private static void serveAppVersions(String min, String latest) throws Exception {
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
+				new File(BackendStub.DEFAULT_DATA).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+		data.addProperty("min_app_version", min);
+		data.addProperty("latest_app_version", latest);
+		File file = File.createTempFile("catalogue", ".json", new File(BackendStub.DEFAULT_DATA).getParentFile());
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		BackendStub.start(port, file.getPath());
+	}
+
+	@Test
+	public void versionBelowTheMinimumAsksForAnUpdate() throws Exception {
+		serveAppVersions("2.0", "2.0");
+		Activity splash = launch();
+		AlertDialog dialog = dialogShown();
+		assertEquals("Update", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void versionBelowTheLatestMayContinueToTheMenu() throws Exception {
+		serveAppVersions("0.5", "2.0");
+		Activity splash = launch();
+		AlertDialog dialog = dialogShown();
+		assertEquals("Continue", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(MenuCardFragmentActivity.class.getName(),
+				nextStarted(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void pushTokenIsRegisteredOnceAndTheDeviceIdKept() throws Exception {
+		launch();
+		waitUntil(() -> prefs().getLong(ConstChekout.PREFS_DEVICE_ID, 0) != 0);
+		assertFalse(prefs().getString(ConstChekout.PREFS_PUSH_TOKEN, "").isEmpty());
+		assertEquals(1L, prefs().getLong(ConstChekout.PREFS_DEVICE_ID, 0));
+
+		// A registered device is not registered again, so an id kept here is not replaced.
+		prefs().edit().putLong(ConstChekout.PREFS_DEVICE_ID, 7L).commit();
+		nextStarted(launch());
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(7L, prefs().getLong(ConstChekout.PREFS_DEVICE_ID, 0));
+	}
+}
