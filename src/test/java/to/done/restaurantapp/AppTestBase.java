@@ -47,10 +47,11 @@ public abstract class AppTestBase {
 	public void startBackend() throws Exception {
 		BackendStub.start(port);
 		// The adapter is a process-wide singleton that would keep the last test's closed database.
+		App app = (App) RuntimeEnvironment.getApplication();
+		app.getDb().close();
 		Field instance = DatabaseAdapter.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		App app = (App) RuntimeEnvironment.getApplication();
 		app.setDb(DatabaseAdapter.getInstance(app));
 	}
 
