@@ -235,8 +235,9 @@ public class ProductCustomization{
 							}
 						}
 					}
-					selectedCustomProduct.remove(previousSelectedExtraFeature.getMapping_name());
 				}
+				selectedCustomProduct.remove(extraFeature.getMapping_name());
+				calculateCoustomizedPrice();
 				return;
 			}
 
