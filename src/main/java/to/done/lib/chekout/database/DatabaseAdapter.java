@@ -886,8 +886,9 @@ public class DatabaseAdapter {
             outlet.setDelivery_type(c.getString(c
                     .getColumnIndex("delivery_type")));
         }
-        // Only one number is stored in the column, so the list always has a single element.
-        if (c.getColumnIndex("feedback_no") != -1) {
+        // Only one number is stored in the column, so the list has a single element; an outlet
+        // without a number keeps a null list.
+        if (c.getColumnIndex("feedback_no") != -1 && !c.isNull(c.getColumnIndex("feedback_no"))) {
             List<String> feedbackNos = new ArrayList<String>();
             feedbackNos.add(c.getString(c
                     .getColumnIndex("feedback_no")));
@@ -1808,10 +1809,13 @@ public class DatabaseAdapter {
             while (!c.isAfterLast()) {
                 Order order = new Order();
                 cursorToObject(c, order);
-                // Only details with favorite = 0 are attached. A favorite order's details are
-                // stored with favorite = 1, so here they come back as null.
+                // Only details with favorite = 0, which the server's history stored, are
+                // attached; a favorite order that the history did not bring has none and is left
+                // out.
                 order.setOrder_details(getOrderDetailWebs(order.getId(), false));
-                orders.add(order);
+                if (order.getOrder_details() != null) {
+                    orders.add(order);
+                }
                 c.moveToNext();
             }
             c.close();
