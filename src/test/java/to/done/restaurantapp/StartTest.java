@@ -119,11 +119,11 @@ public class StartTest extends AppTestBase {
 		assertFalse(prefs().getString(ConstChekout.PREFS_PUSH_TOKEN, "").isEmpty());
 		assertEquals(1L, prefs().getLong(ConstChekout.PREFS_DEVICE_ID, 0));
 
-		// A registered device is not registered again, so an id kept here is not replaced.
-		prefs().edit().putLong(ConstChekout.PREFS_DEVICE_ID, 7L).commit();
+		// A registered device is not registered again: a new token would get a new id.
+		prefs().edit().putString(ConstChekout.PREFS_PUSH_TOKEN, "another-token").commit();
 		nextStarted(launch());
 		Thread.sleep(300);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(7L, prefs().getLong(ConstChekout.PREFS_DEVICE_ID, 0));
+		assertEquals(1L, prefs().getLong(ConstChekout.PREFS_DEVICE_ID, 0));
 	}
 }
