@@ -58,6 +58,7 @@ import to.done.lib.chekout.entity.web.Coupon;
 import to.done.lib.chekout.entity.web.Order;
 import to.done.lib.chekout.entity.web.OrderDetail;
 import to.done.lib.chekout.entity.web.Subarea;
+import to.done.lib.chekout.entity.webservice.RequestSubarea;
 import to.done.lib.chekout.entity.webservice.ResponseCheckOrder;
 import to.done.lib.chekout.entity.webservice.ResponseCoupon;
 import to.done.lib.chekout.entity.webservice.ResponseFindMe;
@@ -1152,6 +1153,47 @@ public class PersonalDetailFragment extends Fragment implements SyncListener {
 	}
 
 	private void requestSubArea() {
+		SyncManager.getSubArea(getActivity(), new RequestSubarea(app.getCart()
+				.getOutletId(), ConstPizzaHut.COMPANY_ID, Toolbox
+				.getClientDetails(getActivity())), new SyncListener() {
+
+			@Override
+			public void onSyncStart() {
+			}
+
+			@Override
+			public void onSyncProgress(float percentProgress) {
+			}
+
+			@Override
+			public void onSyncSuccess(Object responseObject) {
+				// getSubArea has stored them for the outlet.
+				subareaList = db.getSubareaForOutlet(app.getCart().getOutletId());
+				enableSubareasSpinner(subareaList);
+			}
+
+			@Override
+			public void onSyncFailure(String reason) {
+				CustomDialog.createCustomDialog(getActivity(), reason,
+						getResources().getString(R.string.alert_retry),
+						getResources().getString(R.string.alert_close), null,
+						false, new DialogListener() {
+
+							@Override
+							public void onPositiveBtnClick() {
+								requestSubArea();
+							}
+
+							@Override
+							public void onNegativeBtnClick() {
+							}
+
+							@Override
+							public void onMiddleBtnClick() {
+							}
+						});
+			}
+		});
 	}
 
 	private void enableSubareasSpinner(List<Subarea> listData) {
