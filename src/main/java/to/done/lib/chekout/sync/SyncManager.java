@@ -214,14 +214,11 @@ public class SyncManager {
                 try {
                     ResponseSaveOrder resp = gson.fromJson(response,
                             ResponseSaveOrder.class);
-                    // Unlike the other branches, this one calls the listener directly rather than
-                    // through sendSyncFailureEvent. It is not posted with runOnUiThread and needs
-                    // a non-null listener.
                     if (resp.getResponseCode() != 0) {
                         if (resp.getResponseMsg() != null) {
-                            syncListener.onSyncFailure(resp.getResponseMsg());
+                            sendSyncFailureEvent(syncListener, context, resp.getResponseMsg());
                         } else {
-                            syncListener.onSyncFailure(SERVER_ERROR);
+                            sendSyncFailureEvent(syncListener, context, SERVER_ERROR);
                         }
                     } else if (resp == null) {
                         sendSyncFailureEvent(syncListener, context, SERVER_ERROR);
