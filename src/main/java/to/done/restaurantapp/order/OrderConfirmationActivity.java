@@ -203,6 +203,9 @@ public class OrderConfirmationActivity extends BaseActivity implements
 		// Clearing the coupon after success keeps it from being applied to the next order.
 		app.setCouponId(null);
 		app.setOrderCompeleted(true);
+		// The server's order number becomes the local id, which names the analytics transaction
+		// and which createTagDialog copies into each detail's order_id.
+		checkOrder.getOrder().setId(resp.getData().getOrder_no());
 		// The analytics transaction is sent from a background thread so the network call does not
 		// block the UI.
 		AsyncGATrans asyncGATrans = new AsyncGATrans(this);
@@ -216,11 +219,6 @@ public class OrderConfirmationActivity extends BaseActivity implements
 
 					@Override
 					public void onPositiveBtnClick() {
-						// The server's order number becomes the local id before createTagDialog
-						// copies it into each detail's order_id.
-						app.getCheckOrder()
-								.getOrder()
-								.setId(new Long(resp.getData().getOrder_no()));
 						createTagDialog();
 
 					}
