@@ -105,16 +105,8 @@ public class Transaction {
 			category = builder.category;
 		}
 
-		public String getSKU() {
-			return sku;
-		}
-
 		public String getName() {
 			return name;
-		}
-
-		public long getPriceInMicros() {
-			return priceInMicros;
 		}
 
 		public long getQuantity() {
