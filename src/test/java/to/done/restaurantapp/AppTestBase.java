@@ -4,18 +4,31 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.telrolia.R;
 
 import to.done.backend.BackendStub;
 import to.done.lib.chekout.database.DatabaseAdapter;
@@ -71,6 +84,41 @@ public abstract class AppTestBase {
 			Thread.sleep(10);
 		}
 		fail("timed out");
+	}
+
+	/** Serves the stand-in's catalogue as the given change leaves it. */
+	protected static void serveCatalogue(Consumer<JsonObject> change) throws Exception {
+		File catalogue = new File(BackendStub.DEFAULT_DATA);
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(catalogue.toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		change.accept(data);
+		// Beside the original, whose splash image and terms page it names by relative path.
+		File file = File.createTempFile("catalogue", ".json", catalogue.getParentFile());
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		BackendStub.start(port, file.getPath());
+	}
+
+	protected static App app() {
+		return (App) RuntimeEnvironment.getApplication();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen that the main screen shows in its container. */
+	protected static Fragment screen(MenuCardFragmentActivity menu) {
+		idle();
+		return menu.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+	}
+
+	/** The alert dialog shown last, once one (not a progress dialog) is showing. */
+	protected static AlertDialog dialogShown() throws Exception {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Starts the manifest's launcher activity as the host does. */

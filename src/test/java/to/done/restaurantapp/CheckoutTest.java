@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,21 +23,16 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.google.analytics.tracking.android.Transaction;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,14 +60,6 @@ import to.done.restaurantapp.order.TandCActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends AppTestBase {
 
-	private static App app() {
-		return (App) RuntimeEnvironment.getApplication();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Adds a product with the given extras as OrderCustomizationActivity's Done does. */
 	private static void addToCart(int qty, long productId, long... extraIds) {
 		DatabaseAdapter db = app().getDb();
@@ -86,19 +71,6 @@ public class CheckoutTest extends AppTestBase {
 		product.setExtraFeatures(extras);
 		app().getCart().addToCart(qty, product);
 		app().getCart().updateCart(ConstChekout.UPDATE_CODE_ALL);
-	}
-
-	private static Fragment screen(MenuCardFragmentActivity menu) {
-		idle();
-		return menu.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-	}
-
-	/** The latest message dialog once it shows (a progress dialog is one too, so it is skipped). */
-	private static AlertDialog dialogShown() throws Exception {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static String message(AlertDialog dialog) {
@@ -331,13 +303,7 @@ public class CheckoutTest extends AppTestBase {
 				.contains("<h3>Terms and conditions</h3>"));
 
 		// The server refuses the order (its outlet is gone), then takes it on Retry.
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File(BackendStub.DEFAULT_DATA).toPath()),
-				StandardCharsets.UTF_8)).getAsJsonObject();
-		data.getAsJsonObject("data").getAsJsonArray("outlets").remove(0);
-		File file = File.createTempFile("catalogue", ".json", new File(BackendStub.DEFAULT_DATA).getParentFile());
-		file.deleteOnExit();
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		BackendStub.start(port, file.getPath());
+		serveCatalogue(data -> data.getAsJsonObject("data").getAsJsonArray("outlets").remove(0));
 		confirmation.findViewById(R.id.txt_get_it).performClick();
 		AlertDialog refused = dialogShown();
 		assertEquals("Outlet 1 is not known", message(refused));

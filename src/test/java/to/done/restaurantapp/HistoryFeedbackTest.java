@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,13 +22,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.telrolia.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,10 +57,6 @@ import to.done.restaurantapp.order.OrderHistoryFrag;
 /** Jobs 10, 11, 13 and 14: order history, favourites, feedback and the older order screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFeedbackTest extends AppTestBase {
-
-	private static App app() {
-		return (App) RuntimeEnvironment.getApplication();
-	}
 
 	/** One order line: product, quantity and extra feature ids. */
 	private static OrderDetail line(long productId, int qty, long... extras) {
@@ -116,20 +104,8 @@ public class HistoryFeedbackTest extends AppTestBase {
 		waitUntil(() -> done[0]);
 	}
 
-	private static Fragment screen(MenuCardFragmentActivity menu) {
-		return menu.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The latest message dialog, once one shows (a progress dialog comes before it). */
-	private static AlertDialog dialogShown() throws Exception {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** The list rows of the screen shown in the main screen's container, once it is shown. */
@@ -284,14 +260,8 @@ public class HistoryFeedbackTest extends AppTestBase {
 	@Test
 	public void feedbackIsValidatedSentAndTheOutletCanBeCalled() throws Exception {
 		// Old Market (3) gives no feedback number.
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
-				new File(BackendStub.DEFAULT_DATA).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-		data.getAsJsonObject("data").getAsJsonArray("outlets").get(2).getAsJsonObject()
-				.add("feedback_nos", new JsonArray());
-		File file = File.createTempFile("catalogue", ".json", new File(BackendStub.DEFAULT_DATA).getParentFile());
-		file.deleteOnExit();
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		BackendStub.start(port, file.getPath());
+		serveCatalogue(data -> data.getAsJsonObject("data").getAsJsonArray("outlets").get(2).getAsJsonObject()
+				.add("feedback_nos", new JsonArray()));
 
 		MenuCardFragmentActivity menu = openMenu();
 		menu.findViewById(R.id.txt_feedback).performClick();

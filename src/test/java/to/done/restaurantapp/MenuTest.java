@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -45,10 +44,6 @@ import to.done.restaurantapp.order.OrderDetailsFragment;
 /** Jobs 3-6 and 12 from the main screen: menu, offers, customise and add, cart, outlet map. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppTestBase {
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static Cart cart() {
 		return ((App) RuntimeEnvironment.getApplication()).getCart();

@@ -4,27 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import to.done.backend.BackendStub;
 import to.done.lib.chekout.ConstChekout;
@@ -38,12 +30,6 @@ public class StartTest extends AppTestBase {
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(ConstChekout.PREFS_NAME, 0);
-	}
-
-	private static AlertDialog dialogShown() throws Exception {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
@@ -80,14 +66,10 @@ public class StartTest extends AppTestBase {
 
 	/** Serves the catalogue with other app versions, so that this app's 1.0 is below them. */
 	private static void serveAppVersions(String min, String latest) throws Exception {
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
-				new File(BackendStub.DEFAULT_DATA).toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-		data.addProperty("min_app_version", min);
-		data.addProperty("latest_app_version", latest);
-		File file = File.createTempFile("catalogue", ".json", new File(BackendStub.DEFAULT_DATA).getParentFile());
-		file.deleteOnExit();
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		BackendStub.start(port, file.getPath());
+		serveCatalogue(data -> {
+			data.addProperty("min_app_version", min);
+			data.addProperty("latest_app_version", latest);
+		});
 	}
 
 	@Test
@@ -97,7 +79,7 @@ public class StartTest extends AppTestBase {
 		AlertDialog dialog = dialogShown();
 		assertEquals("Update", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(splash.isFinishing());
 	}
 
@@ -123,7 +105,7 @@ public class StartTest extends AppTestBase {
 		prefs().edit().putString(ConstChekout.PREFS_PUSH_TOKEN, "another-token").commit();
 		nextStarted(launch());
 		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1L, prefs().getLong(ConstChekout.PREFS_DEVICE_ID, 0));
 	}
 }
