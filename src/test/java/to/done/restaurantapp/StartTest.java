@@ -10,8 +10,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.ImageView;
 
 import java.io.File;
+
+import com.telrolia.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +36,11 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
-	public void firstStartFillsTheCatalogueAndASecondStartKeepsIt() throws Exception {
-		Intent menu = nextStarted(launch());
+	public void firstStartShowsTheSplashFillsTheCatalogueAndASecondStartKeepsIt() throws Exception {
+		Activity splash = launch();
+		ImageView splashImage = (ImageView) splash.findViewById(R.id.imgBG);
+		waitUntil(() -> splashImage.getDrawable() != null);
+		Intent menu = nextStarted(splash);
 		assertEquals(MenuCardFragmentActivity.class.getName(), menu.getComponent().getClassName());
 		DatabaseAdapter db = ((App) RuntimeEnvironment.getApplication()).getDb();
 		assertEquals(3, db.getAllParentCategories().size());
