@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.GsonBuilder;
 import com.telrolia.R;
 
 import to.done.backend.BackendStub;
@@ -180,12 +181,14 @@ public class CheckoutTest extends AppTestBase {
 		View first = personalDetails(menu, R.id.radio_deliver, 1).getView();
 
 		// Hillview's subareas are not in the database, so they come from the server and are kept;
-		// back and on again they come from the database at once.
+		// back and on again they come from the database at once, and what was typed comes back.
 		waitUntil(() -> ((Spinner) first.findViewById(R.id.spnrSubareas)).getAdapter() != null);
 		assertEquals(2, app().getDb().getSubareaForOutlet(2L).size());
+		text(first, R.id.et_street, "Pine Road");
 		first.findViewById(R.id.tv_back).performClick();
 		screen(menu).getView().findViewById(R.id.tv_done).performClick();
 		View v = screen(menu).getView();
+		assertEquals("Pine Road", ((EditText) v.findViewById(R.id.et_street)).getText().toString());
 		Spinner subareas = (Spinner) v.findViewById(R.id.spnrSubareas);
 		assertEquals(View.VISIBLE, subareas.getVisibility());
 		assertEquals("Hillview West", subareas.getAdapter().getItem(2).toString());
@@ -227,6 +230,8 @@ public class CheckoutTest extends AppTestBase {
 		assertEquals(539.0, checked.getFinal_price(), 0);
 		Order order = checked.getOrder();
 		assertEquals(539.0, order.getTotal_price(), 0);
+		assertTrue(new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(order)
+				.contains("\"discount_ids\":[1]"));
 		assertEquals(Long.valueOf(4), order.getAddress().getSubarea_id());
 		assertEquals("21", order.getAddress().getFlat_no());
 		OrderDetail line = order.getOrder_details().get(0);
@@ -275,6 +280,33 @@ public class CheckoutTest extends AppTestBase {
 		assertTrue(confirmation.isFinishing());
 		assertEquals(0, app().getCart().size());
 		assertTrue(app().getDb().getFavoriteOrders().isEmpty());
+	}
+
+	@Test
+	public void theLastAddressIsChosenAgainAndANewOneReplacesIt() throws Exception {
+		post("saveorder", "{company_id:20,outlet_id:2,first_name:'Bob Stone',mobile:'9123456780',delivery_type:'Deliver',"
+				+ "address:{flat_no:'3',street:'Elm Road',subarea_id:3,subarea:'Hillview East',area_id:2,tag:'Home'},"
+				+ "order_details:[{product_id:201,quantity:1}]}");
+		MenuCardFragmentActivity menu = openMenu();
+		addToCart(1, 201, 41);
+		View first = personalDetails(menu, R.id.radio_deliver, 1).getView();
+		text(first, R.id.edtPhone, "9123456780").onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitUntil(() -> ((EditText) first.findViewById(R.id.edtName)).getText().toString().equals("Bob Stone"));
+		// The address last ordered to, as saveOrder keeps it, is chosen when the screen comes back.
+		app().getSharedPreferences(ConstChekout.PREFS_NAME, 0).edit().putLong(ConstChekout.PREFS_USER_ADDRESS, 4L).commit();
+		first.findViewById(R.id.tv_back).performClick();
+		screen(menu).getView().findViewById(R.id.tv_done).performClick();
+		View v = screen(menu).getView();
+		Spinner addresses = (Spinner) v.findViewById(R.id.spn_addresses);
+		assertEquals(1, addresses.getSelectedItemPosition());
+
+		// A new address typed after it is the one ordered to.
+		addresses.setSelection(2);
+		idle();
+		text(v, R.id.et_email, "bob@example.com");
+		fillNewCustomer(v, 1);
+		nextStarted(menu);
+		assertEquals("Pine Road", app().getCheckOrder().getOrder().getAddress().getStreet());
 	}
 
 	@Test

@@ -270,6 +270,9 @@ public class PersonalDetailFragment extends Fragment implements SyncListener {
 		edtPhone.addEditCancelListener(eclPhone);
 
 		etEmail.setText(prefillEmail);
+		etFlatNO.setText(prefillAddressFlatNo);
+		etStreet.setText(prefillAddressStreet);
+		etLandmark.setText(prefillAddressArea);
 
 		edtName.setSelection(edtName.getText().length());
 		edtPhone.setSelection(edtPhone.getText().length());
@@ -748,7 +751,7 @@ public class PersonalDetailFragment extends Fragment implements SyncListener {
 		spnrAddresses.setAdapter(addressAdapter);
 		addressAdapter.setDropDownViewResource(R.layout.address_list_cell);
 
-		spnrAddresses.setSelection(0);
+		spnrAddresses.setSelection(index);
 		spnrAddresses.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
@@ -773,6 +776,8 @@ public class PersonalDetailFragment extends Fragment implements SyncListener {
 
 					spnrSubareas.setVisibility(View.VISIBLE);
 					etTag.setVisibility(View.VISIBLE);
+					// a new address is entered by hand, so drop any saved one
+					selectedAddress = new Address();
 
 					subareaList = db.getSubareaForOutlet(app
 							.getCart().getOutletId());
@@ -849,6 +854,7 @@ public class PersonalDetailFragment extends Fragment implements SyncListener {
 		// The locally summed total is replaced by the server's final price before the order is
 		// stored in App for the confirmation screen.
 		order.setTotal_price(responseCheckOrder.getData().getFinal_price());
+		order.setDiscount_ids(responseCheckOrder.getData().getDiscount_ids());
 
 		responseCheckOrder.getData().setOrder(order);
 		app.setCheckOrder(responseCheckOrder.getData());
