@@ -132,7 +132,10 @@ public class ImageFetcher extends ImageResizer {
       FileOutputStream fos;
       try {
         fos = new FileOutputStream(file);
-        downloadUrlToStream(data, fos);
+        // A failed download leaves no file behind, so the next request downloads it again.
+        if (!downloadUrlToStream(data, fos)) {
+          file.delete();
+        }
       } catch (FileNotFoundException e) {
         file.delete();
         e.printStackTrace();
