@@ -67,7 +67,7 @@ public class CheckoutTest extends AppTestBase {
 		Product product = db.getProduct(productId);
 		ArrayList<ExtraFeature> extras = new ArrayList<>();
 		for (long id : extraIds) {
-			extras.add(db.getExtraFeature(id));
+			extras.add(db.getExtraFeature(productId, id));
 		}
 		product.setExtraFeatures(extras);
 		app().getCart().addToCart(qty, product);

@@ -134,8 +134,8 @@ public class HistoryFeedbackTest extends AppTestBase {
 		DatabaseAdapter db = app().getDb();
 		Product product = db.getProduct(101);
 		List<ExtraFeature> extras = new ArrayList<>();
-		extras.add(db.getExtraFeature(12L));
-		extras.add(db.getExtraFeature(31L));
+		extras.add(db.getExtraFeature(101L, 12L));
+		extras.add(db.getExtraFeature(101L, 31L));
 		product.setExtraFeatures(extras);
 		app().getCart().addToCart(2, product);
 	}
@@ -172,7 +172,8 @@ public class HistoryFeedbackTest extends AppTestBase {
 	@Test
 	public void historyListsTheServersOrdersAndReorderFillsTheCart() throws Exception {
 		final MenuCardFragmentActivity menu = openMenu();
-		// Margherita x2, medium with extra cheese: 2 * (199 + 100 + 40) = 678.
+		// Margherita x2, medium with extra cheese: 2 * (199 + 100 + 40) = 678; extra cheese on its
+		// own costs 30, but a Margherita charges 40 for it, and so does the reorder.
 		placeOrder(menu, "9876543210", line(101, 2, 12, 31));
 		placeOrder(menu, "9876543210", line(201, 1), line(301, 2));
 

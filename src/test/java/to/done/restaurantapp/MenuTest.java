@@ -255,14 +255,50 @@ public class MenuTest extends AppTestBase {
 		assertFalse(checked(dip));
 		assertEquals("\u20b9 99.0", price.getText().toString());
 
-		// An option cleared after another was chosen leaves the price too.
+		// Choosing another option clears the chosen one.
 		View spicy = row(extras, R.id.tv_custom_product, "Spicy dip");
 		dip.performClick();
 		spicy.performClick();
-		assertEquals("\u20b9 144.0", price.getText().toString());
-		dip.performClick();
 		assertFalse(checked(dip));
 		assertEquals("\u20b9 119.0", price.getText().toString());
+		dip.performClick();
+		assertFalse(checked(spicy));
+		assertEquals("\u20b9 124.0", price.getText().toString());
+	}
+
+	@Test
+	public void eachCategoryKeepsItsOwnChoice() throws Exception {
+		MenuCardFragmentActivity menu = openMenu();
+		tabs(menu).getChildAt(3).performClick();
+		OrderCustomizationActivity custom = customise(menu, 3, "Latte");
+		View extras = custom.findViewById(R.id.ll_custom_menu);
+		TextView price = (TextView) custom.findViewById(R.id.tv_customized_price);
+		// Regular brings its cups; whipped cream starts chosen.
+		List<String> options = Arrays.asList("Regular", "Medium", "Large", "Ceramic mug", "Paper cup",
+				"Whipped cream", "Whole milk", "Oat milk");
+		assertEquals(options, texts(extras, R.id.tv_custom_product));
+		assertEquals("\u20b9 170.0", price.getText().toString());
+
+		// The chosen size tapped again changes nothing.
+		row(extras, R.id.tv_custom_product, "Regular").performClick();
+		assertEquals(options, texts(extras, R.id.tv_custom_product));
+		// The cup, a child category, is chosen apart from the milk.
+		row(extras, R.id.tv_custom_product, "Paper cup").performClick();
+		assertFalse(checked(row(extras, R.id.tv_custom_product, "Ceramic mug")));
+		assertTrue(checked(row(extras, R.id.tv_custom_product, "Whole milk")));
+		// One tap takes the whipped cream off.
+		row(extras, R.id.tv_custom_product, "Whipped cream").performClick();
+		assertFalse(checked(row(extras, R.id.tv_custom_product, "Whipped cream")));
+		assertEquals("\u20b9 160.0", price.getText().toString());
+
+		custom.findViewById(R.id.btn_done).performClick();
+		List<String> chosen = new ArrayList<String>();
+		for (ExtraFeature e : cart().get(0).getProduct().getExtraFeatures()) {
+			chosen.add(e.getName());
+		}
+		Collections.sort(chosen);
+		assertEquals(Arrays.asList("Paper cup", "Regular", "Whole milk"), chosen);
+		assertEquals(160.0, cart().get(0).getPriceWithCustom(), 0);
 	}
 
 	@Test

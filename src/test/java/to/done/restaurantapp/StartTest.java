@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 
+import com.google.gson.JsonObject;
 import com.telrolia.R;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import to.done.backend.BackendStub;
 import to.done.lib.chekout.ConstChekout;
 import to.done.lib.chekout.database.DatabaseAdapter;
+import to.done.lib.chekout.entity.Address;
 import to.done.lib.chekout.images.util.ImageCache;
 import to.done.restaurantapp.menucard.MenuCardFragmentActivity;
 
@@ -54,6 +56,22 @@ public class StartTest extends AppTestBase {
 		assertNotNull(nextStarted(launch()));
 		assertTrue(cached.exists());
 		assertEquals(0, db.getAllOutlets().size());
+
+		// A newer db_version rebuilds it: Lakeside shows its new street, a customer's address stays.
+		Address home = new Address();
+		home.setId(9L);
+		home.setFlat_no("3");
+		home.setStreet("Home Street");
+		db.insertAddresses(new Address[] { home }, 5L);
+		serveCatalogue(data -> {
+			JsonObject catalogue = data.getAsJsonObject("data");
+			catalogue.addProperty("db_version", "2.0");
+			catalogue.getAsJsonArray("outlets").get(0).getAsJsonObject().getAsJsonObject("address")
+					.addProperty("street", "Shore Road");
+		});
+		nextStarted(launch());
+		assertEquals("Shore Road", db.getAllOutlets().get(1).getAddress().getStreet());
+		assertEquals(1, db.getAddressList("select * from address where user_id = 5").size());
 	}
 
 	@Test

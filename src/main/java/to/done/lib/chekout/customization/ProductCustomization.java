@@ -36,6 +36,8 @@ public class ProductCustomization{
 	private List<ExtraFeatureCategory> extraFeatureCategories;
 	private int layoutId, tvCustomProductNameId, tvCustomProductPriceId, ivCheckId, drawableCheckId,
 	drawableUncheckId;
+	// Each category built, child categories included, gets a position of its own.
+	private int catCount;
 	
 	public ProductCustomization(Context context, DatabaseAdapter dbAdapter, Product product, 
 			LinearLayout llCustomMenu, CustomizationChangedListener listnerUpdatePrice,
@@ -55,11 +57,8 @@ public class ProductCustomization{
 	}
 	
 	@SuppressLint("NewApi") public void generateCustomMenu(List<ExtraFeatureCategory> extraFeatureCategories){
-		// Divide by 2 for taking the category position
-		final int baseIndex = llCustomMenu.getChildCount() / 2;
 		for (ExtraFeatureCategory extraFeatureCategory : extraFeatureCategories) {
-			int catPosition = baseIndex + extraFeatureCategories.indexOf(extraFeatureCategory);
-			singleCatAndProducts(extraFeatureCategory, llCustomMenu, catPosition);
+			singleCatAndProducts(extraFeatureCategory, llCustomMenu, catCount++);
 		}
 	}
 	
@@ -116,7 +115,8 @@ public class ProductCustomization{
 				}
 				ivCheck.setTag(
 						R.string.key_selection_type,
-						2);
+						extraFeature.getDefault_selected().equals(
+								ConstChekout.DEFAULT_SELECTED_YES) ? -2 : 2);
 				ivCheck.setTag(R.string.key_custom_product,
 						extraFeature);
 
@@ -168,6 +168,11 @@ public class ProductCustomization{
 			}else if (code == 1) {
 				int catPosition = (Integer) v.getTag(R.string.key_custom_cat_position);
 				ImageView ivPreviousSelected = ivPreviousSelectedMap.get(catPosition);
+				// The chosen option tapped again keeps its child categories as they are.
+				if (ivSelect.equals(ivPreviousSelected)
+						&& ivSelect.getTag(R.string.key_child_start) != null) {
+					return;
+				}
 				if (ivPreviousSelected != null && ivSelect != null
 						&& !ivPreviousSelected.equals(ivSelect)) {
 					ivSelect.setImageResource(drawableCheckId);
@@ -200,6 +205,12 @@ public class ProductCustomization{
 			} else if (code == 3) {
 				int catPosition = (Integer) v
 						.getTag(R.string.key_custom_cat_position);
+				// Another option chosen clears the chosen one first, with its child categories.
+				ImageView ivPreviousSelected = ivPreviousSelectedMap.get(catPosition);
+				if (ivPreviousSelected != null
+						&& (Integer) ivPreviousSelected.getTag(R.string.key_selection_type) == -3) {
+					onClick(ivPreviousSelected);
+				}
 
 				ivSelect.setImageResource(drawableCheckId);
 				ivSelect.setTag(R.string.key_selection_type, -3);

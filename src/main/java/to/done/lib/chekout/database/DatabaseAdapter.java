@@ -1226,6 +1226,8 @@ public class DatabaseAdapter {
      */
     public void deleteOutlet() {
         db.delete("Outlets", null, null);
+        // The outlets' addresses go with them; the customers' own (with a user_id) stay.
+        db.delete("address", "user_id is null", null);
     }
 
     /**
@@ -1711,18 +1713,21 @@ public class DatabaseAdapter {
 
     }
 
-    public ExtraFeature getExtraFeature(Long extraFeatureId) {
+    public ExtraFeature getExtraFeature(Long productId, Long extraFeatureId) {
 
         ExtraFeature extraFeature = null;
 
+        // Joined with the product's mapping, so the price is the one the product charges for it,
+        // as in getExtraFeatures.
         String query;
-        query = "select * from extra_feature"
-                + " where _id='" + extraFeatureId + "'"
-               ;
-        Cursor c = db.rawQuery(query, null);
+        query = "select * from extra_feature ef JOIN product_extra_feature"
+                + " pef on ef._id = pef.extra_feature_id"
+                + " where ef._id = ? and pef.product_id = ?";
+        Cursor c = db.rawQuery(query, new String[] { String.valueOf(extraFeatureId),
+                String.valueOf(productId) });
         Log.d("Poncho", "Query : " + query);
         Log.d("Poncho", "Count : " + c.getCount());
-        // Returns null when no extra feature has this id.
+        // Returns null when the product has no extra feature with this id.
         if (c.getCount() > 0) {
             c.moveToFirst();
             extraFeature = new ExtraFeature();

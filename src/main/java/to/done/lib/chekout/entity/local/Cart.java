@@ -66,7 +66,8 @@ public class Cart extends ArrayList<CartItem> {
                 List<ExtraFeature> extraFeatures = new ArrayList<>();
                 if (orderDetail.getOrder_detail_extra_features() != null) {
                     for (OrderDetailExtraFeature orderDetailExtraFeature : orderDetail.getOrder_detail_extra_features()) {
-                        ExtraFeature extraFeature  = db.getExtraFeature(orderDetailExtraFeature.getExtra_feature_id());
+                        ExtraFeature extraFeature  = db.getExtraFeature(product.getId(),
+                                orderDetailExtraFeature.getExtra_feature_id());
                         extraFeatures.add(extraFeature);
                     }
                     product.setExtraFeatures(extraFeatures);
