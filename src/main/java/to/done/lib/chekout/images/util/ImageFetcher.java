@@ -113,7 +113,7 @@ public class ImageFetcher extends ImageResizer {
    * Decodes the cached file for the given URL, or downloads it into the cache if it is missing.
    * 
    * @param data The data to load the bitmap, in this case, a regular http URL
-   * @return The decoded bitmap from the cache, or null if the file was not cached yet
+   * @return The decoded bitmap, or null if it could not be downloaded or decoded
    */
   private Bitmap processBitmap(String data) {
     Log.d(TAG, "processBitma7GBp - " + data);
@@ -132,10 +132,7 @@ public class ImageFetcher extends ImageResizer {
       FileOutputStream fos;
       try {
         fos = new FileOutputStream(file);
-        // A failed download leaves no file behind, so the next request downloads it again.
-        if (!downloadUrlToStream(data, fos)) {
-          file.delete();
-        }
+        downloadUrlToStream(data, fos);
       } catch (FileNotFoundException e) {
         file.delete();
         e.printStackTrace();
