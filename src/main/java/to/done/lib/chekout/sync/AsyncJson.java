@@ -5,13 +5,11 @@ import android.content.Context;
 import to.done.lib.chekout.webservice.HttpHelper;
 
 /**
- * Posts a JSON body to a URL on a background thread. A 2xx reply's body goes to the
- * ResponseHandler; transport errors and other status codes go to the DownloadListener's
- * onDownloadFail. Both are called on that background thread.
+ * Posts a JSON body to a URL on a background thread. The reply's body goes to the ResponseHandler
+ * as HttpHelper gives it; transport errors go to the DownloadListener's onDownloadFail. Both are
+ * called on that background thread.
  */
 public class AsyncJson {
-
-    private static final String ERR_HTTP_STATUS = "Server responded with HTTP status ";
 
     private final String url;
     private final String json;
@@ -46,11 +44,6 @@ public class AsyncJson {
 
                     @Override
                     public void onDownloadSuccess(String url, String response, int httpStatusCode) {
-                        // HttpHelper reports any status as success, so the code is checked here.
-                        if (httpStatusCode < 200 || httpStatusCode >= 300) {
-                            downloadListener.onDownloadFail(url, null, ERR_HTTP_STATUS + httpStatusCode);
-                            return;
-                        }
                         downloadListener.onDownloadSuccess(url, response, httpStatusCode);
                         responseHandler.handleStringResponse(url, response);
                     }
