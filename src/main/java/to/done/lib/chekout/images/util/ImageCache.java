@@ -1,43 +1,15 @@
 package to.done.lib.chekout.images.util;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
 
 import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Keeps decoded bitmaps in memory by key, and names the disk folders and files images are cached
- * in.
+ * Names the disk folders and files images are cached in.
  */
 public class ImageCache {
-
-  private final LruCache<String, Bitmap> mMemoryCache;
-
-  public ImageCache() {
-    // Sizes are counted in kilobytes; the cache may take an eighth of the heap.
-    int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
-    mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
-      @Override
-      protected int sizeOf(String key, Bitmap bitmap) {
-        return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
-      }
-    };
-  }
-
-  public Bitmap getBitmapFromMemCache(String key) {
-    return mMemoryCache.get(key);
-  }
-
-  public void addBitmapToMemCache(String key, Bitmap bitmap) {
-    mMemoryCache.put(key, bitmap);
-  }
-
-  public void clearCache() {
-    mMemoryCache.evictAll();
-  }
 
   /**
    * The folder uniqueName under the app's cache directory. It is not created here.

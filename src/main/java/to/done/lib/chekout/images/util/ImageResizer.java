@@ -31,8 +31,7 @@ public abstract class ImageResizer extends ImageWorker {
 
   /**
    * Decodes the image in fileDescriptor, scaled down by a power of two as long as it stays at least
-   * reqWidth by reqHeight. The cache is the worker's memory cache, which the worker fills with
-   * the result; decoding does not use it.
+   * reqWidth by reqHeight. The cache is the worker's ImageCache; decoding does not use it.
    */
   public static Bitmap decodeSampledBitmapFromDescriptor(FileDescriptor fileDescriptor,
       int reqWidth, int reqHeight, ImageCache cache) {

@@ -8,7 +8,7 @@ import to.done.lib.chekout.images.ui.SDK16;
 
 /**
  * Loads images into ImageViews off the UI thread. Subclasses turn the data (e.g. a URL) into a
- * bitmap in processBitmap; decoded bitmaps are kept in a memory ImageCache.
+ * bitmap in processBitmap.
  */
 public abstract class ImageWorker {
 
@@ -16,22 +16,14 @@ public abstract class ImageWorker {
   private boolean mDiskCacheStarted = false;
 
   /**
-   * Sets the bitmap for data on imageView: at once when it is in memory, otherwise from a
-   * background thread once processBitmap has made it. Nothing is set when processBitmap gives
-   * null. Call on the UI thread.
+   * Sets the bitmap for data on imageView from a background thread once processBitmap has made
+   * it. Nothing is set when processBitmap gives null. Call on the UI thread.
    */
   public void loadImage(final Object data, final ImageView imageView) {
     // The disk cache is set up on the first request, when subclasses are fully constructed.
     if (!mDiskCacheStarted) {
       initDiskCacheInternal();
       mDiskCacheStarted = true;
-    }
-
-    final String key = String.valueOf(data);
-    Bitmap cached = mImageCache.getBitmapFromMemCache(key);
-    if (cached != null) {
-      imageView.setImageBitmap(cached);
-      return;
     }
 
     new Thread(new Runnable() {
@@ -41,7 +33,6 @@ public abstract class ImageWorker {
         if (bitmap == null) {
           return;
         }
-        mImageCache.addBitmapToMemCache(key, bitmap);
         Runnable show = new Runnable() {
           @Override
           public void run() {
@@ -81,7 +72,6 @@ public abstract class ImageWorker {
   }
 
   protected void clearCacheInternal() {
-    mImageCache.clearCache();
   }
 
   /**
@@ -91,6 +81,5 @@ public abstract class ImageWorker {
   }
 
   protected void closeCacheInternal() {
-    mImageCache.clearCache();
   }
 }
