@@ -280,7 +280,7 @@ public class DatabaseAdapter {
             cv.put("long", outlet.getLongitude());
             cv.put("delivery_type", outlet.getDelivery_type());
             // Only the first feedback number is stored; cursorToObject(Outlet) rebuilds a
-            // one-element list from it.
+            // one-element list from it, or leaves the list null when none was stored.
             if (outlet.getFeedback_nos() != null
                     && outlet.getFeedback_nos().size() > 0) {
                 cv.put("feedback_no", outlet.getFeedback_nos().get(0));
