@@ -20,10 +20,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.GoogleAnalytics;
-import com.google.analytics.tracking.android.Tracker;
-import com.google.analytics.tracking.android.Transaction;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.GsonBuilder;
@@ -345,18 +342,16 @@ public class CheckoutTest extends AppTestBase {
 		AlertDialog placed = dialogShown();
 		assertEquals("Your order no. 1 has been placed. Would you like to add this to your favorites? ", message(placed));
 
-		// The user, the new address and the completed order are kept; the sale goes to analytics.
+		// The user, the new address and the completed order are kept; the sale goes to analytics,
+		// whose stand-in logs it.
 		SharedPreferences prefs = app().getSharedPreferences(ConstChekout.PREFS_NAME, 0);
 		assertEquals(1L, prefs.getLong(ConstChekout.PREFS_USER_ID, 0));
 		assertEquals(4L, prefs.getLong(ConstChekout.PREFS_USER_ADDRESS, 0));
 		assertEquals("Pine Road", app().getDb().getUserById(1).getAddress()[0].getStreet());
 		assertTrue(app().isOrderCompeleted());
-		Tracker tracker = GoogleAnalytics.getInstance(app()).getTracker(app().getString(R.string.ga_trackingId));
-		waitUntil(() -> tracker.getLastTransaction() != null && tracker.getLastTransaction().getTotalCostInMicros() == 448000000L);
-		assertEquals("1", tracker.getLastTransaction().getTransactionId());
-		Transaction.Item item = tracker.getLastTransaction().getItems().get(0);
-		assertEquals("Farmhouse", item.getName());
-		assertEquals("Classics", item.getCategory());
+		waitUntil(() -> ShadowLog.getLogsForTag("Poncho").stream().anyMatch(l -> l.msg.endsWith(
+				": transaction id=1 total=448000000 affiliation=ShopApp-Android tax=0 shipping=0 currency=INR"
+				+ " items=[[102 Farmhouse x2 498000000 Classics]]")));
 
 		// Yes asks for a tag, refusing an empty one.
 		placed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.telrolia.R;
 
 import java.util.ArrayList;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import to.done.lib.chekout.entity.ExtraFeature;
@@ -300,13 +300,17 @@ public class MenuTest extends AppTestBase {
 		MenuCardFragmentActivity menu = openMenu();
 		menu.findViewById(R.id.txt_locate_outlet).performClick();
 		idle();
-		MapView map = (MapView) ((ViewGroup) menu.findViewById(R.id.map)).getChildAt(0);
+		assertTrue(((ViewGroup) menu.findViewById(R.id.map)).getChildAt(0) instanceof MapView);
+		// The map stand-in logs each marker it is given.
 		List<String> marks = new ArrayList<String>();
-		for (MarkerOptions m : map.getMap().getMarkers()) {
-			marks.add(m.getTitle() + " " + m.getPosition().latitude + "," + m.getPosition().longitude);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Poncho")) {
+			if (item.msg.startsWith("map marker ")) {
+				marks.add(item.msg);
+			}
 		}
-		assertEquals(Arrays.asList("Hillview 12.9719,77.6412", "Lakeside 12.9352,77.6245",
-				"Old Market 12.9756,77.605"), marks);
+		assertEquals(Arrays.asList("map marker Hillview at lat/lng: (12.9719,77.6412)",
+				"map marker Lakeside at lat/lng: (12.9352,77.6245)",
+				"map marker Old Market at lat/lng: (12.9756,77.605)"), marks);
 
 		menu.findViewById(R.id.txt_back).performClick();
 		idle();

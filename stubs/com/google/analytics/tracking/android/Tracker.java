@@ -1,7 +1,6 @@
 /*
  * Plain stand-in for Google Analytics v3's Tracker (com.google.analytics.tracking.android), which
- * is not available to this build. Hits are not sent anywhere: each is logged under "Poncho" and
- * the last transaction is kept for getLastTransaction().
+ * is not available to this build. Hits are not sent anywhere: each is logged under "Poncho".
  */
 package com.google.analytics.tracking.android;
 
@@ -10,8 +9,6 @@ import android.util.Log;
 public class Tracker {
 
 	private final String trackingId;
-
-	private Transaction lastTransaction;
 
 	Tracker(String trackingId) {
 		this.trackingId = trackingId;
@@ -26,17 +23,10 @@ public class Tracker {
 	}
 
 	public void sendTransaction(Transaction transaction) {
-		synchronized (this) {
-			lastTransaction = transaction;
-		}
 		hit("transaction " + transaction);
 	}
 
 	private void hit(String hit) {
 		Log.d("Poncho", "GA " + trackingId + ": " + hit);
-	}
-
-	public synchronized Transaction getLastTransaction() {
-		return lastTransaction;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for Google Analytics v3's Transaction and its builders
  * (com.google.analytics.tracking.android), which are not available to this build. It only holds
- * what it is built with, so a Tracker can log and keep it.
+ * what it is built with, so a Tracker can log it.
  */
 package com.google.analytics.tracking.android;
 
@@ -29,18 +29,6 @@ public class Transaction {
 
 	public void addItem(Item item) {
 		items.add(item);
-	}
-
-	public String getTransactionId() {
-		return transactionId;
-	}
-
-	public long getTotalCostInMicros() {
-		return totalCostInMicros;
-	}
-
-	public List<Item> getItems() {
-		return items;
 	}
 
 	@Override
@@ -103,18 +91,6 @@ public class Transaction {
 			priceInMicros = builder.priceInMicros;
 			quantity = builder.quantity;
 			category = builder.category;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public long getQuantity() {
-			return quantity;
-		}
-
-		public String getCategory() {
-			return category;
 		}
 
 		@Override

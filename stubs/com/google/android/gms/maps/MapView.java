@@ -1,6 +1,6 @@
 /*
  * Plain stand-in for Google Maps' MapView (com.google.android.gms.maps), which is not available to
- * this build: an empty view whose GoogleMap keeps the markers it is given.
+ * this build: an empty view whose GoogleMap logs the markers it is given.
  */
 package com.google.android.gms.maps;
 

@@ -20,11 +20,8 @@ public class MarkerOptions {
 		return this;
 	}
 
-	public LatLng getPosition() {
-		return position;
-	}
-
-	public String getTitle() {
-		return title;
+	@Override
+	public String toString() {
+		return title + " at " + position;
 	}
 }
