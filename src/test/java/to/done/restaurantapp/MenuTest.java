@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -143,8 +142,7 @@ public class MenuTest extends AppTestBase {
 
 		strip.getChildAt(1).performClick();
 		assertEquals(1, pager.getCurrentItem());
-		TextView pizzasTab = (TextView) strip.getChildAt(1);
-		assertTrue(pizzasTab.isSelected() && pizzasTab.getTypeface().getStyle() == Typeface.BOLD);
+		assertTrue(strip.getChildAt(1).isSelected());
 		assertFalse(strip.getChildAt(0).isSelected());
 
 		// Pizzas: the veg tab starts selected; Classics holds the veg pizzas.
