@@ -327,9 +327,7 @@ public class CheckoutTest extends AppTestBase {
 		confirmation.findViewById(R.id.tv_t_and_c).performClick();
 		WebView terms = (WebView) Robolectric.buildActivity(TandCActivity.class, nextStarted(confirmation)).setup()
 				.get().findViewById(R.id.wv_t_and_c);
-		String termsUrl = shadowOf(terms).getLastLoadedUrl();
-		assertTrue(new String(new URL(termsUrl).openStream().readAllBytes(), StandardCharsets.UTF_8)
-				.contains("<h3>Terms and conditions</h3>"));
+		assertEquals(ConstChekout.BASE_URI + "/termsAndConditions?company_id=20", shadowOf(terms).getLastLoadedUrl());
 
 		// The server refuses the order (its outlet is gone), then takes it on Retry.
 		serveCatalogue(data -> data.getAsJsonObject("data").getAsJsonArray("outlets").remove(0));
