@@ -259,10 +259,22 @@ public class CheckoutTest extends AppTestBase {
 		assertEquals(View.GONE, v.findViewById(R.id.et_flat_no).getVisibility());
 		assertEquals(1L, app().getSharedPreferences(ConstChekout.PREFS_NAME, 0).getLong(ConstChekout.PREFS_USER_ID, 0));
 
+		// A new address typed after a saved one is the one ordered to.
 		addresses.setSelection(1);
 		idle();
-		text(v, R.id.et_email, "bob@example.com");
-		v.findViewById(R.id.tv_done).performClick();
+		addresses.setSelection(2);
+		idle();
+		fillNewCustomer(v, 1);
+		nextStarted(menu);
+		assertEquals("Pine Road", app().getCheckOrder().getOrder().getAddress().getStreet());
+
+		// The address last ordered to, as saveOrder keeps it, is chosen when the screen comes back.
+		app().getSharedPreferences(ConstChekout.PREFS_NAME, 0).edit().putLong(ConstChekout.PREFS_USER_ADDRESS, 4L).commit();
+		v.findViewById(R.id.tv_back).performClick();
+		screen(menu).getView().findViewById(R.id.tv_done).performClick();
+		View again = screen(menu).getView();
+		assertEquals(1, ((Spinner) again.findViewById(R.id.spn_addresses)).getSelectedItemPosition());
+		again.findViewById(R.id.tv_done).performClick();
 		OrderConfirmationActivity confirmation = Robolectric.buildActivity(OrderConfirmationActivity.class,
 				nextStarted(menu)).setup().get();
 		Order order = app().getCheckOrder().getOrder();
@@ -277,33 +289,6 @@ public class CheckoutTest extends AppTestBase {
 		assertTrue(confirmation.isFinishing());
 		assertEquals(0, app().getCart().size());
 		assertTrue(app().getDb().getFavoriteOrders().isEmpty());
-	}
-
-	@Test
-	public void theLastAddressIsChosenAgainAndANewOneReplacesIt() throws Exception {
-		post("saveorder", "{company_id:20,outlet_id:2,first_name:'Bob Stone',mobile:'9123456780',delivery_type:'Deliver',"
-				+ "address:{flat_no:'3',street:'Elm Road',subarea_id:3,subarea:'Hillview East',area_id:2,tag:'Home'},"
-				+ "order_details:[{product_id:201,quantity:1}]}");
-		MenuCardFragmentActivity menu = openMenu();
-		addToCart(1, 201, 41);
-		View first = personalDetails(menu, R.id.radio_deliver, 1).getView();
-		text(first, R.id.edtPhone, "9123456780").onEditorAction(EditorInfo.IME_ACTION_DONE);
-		waitUntil(() -> ((EditText) first.findViewById(R.id.edtName)).getText().toString().equals("Bob Stone"));
-		// The address last ordered to, as saveOrder keeps it, is chosen when the screen comes back.
-		app().getSharedPreferences(ConstChekout.PREFS_NAME, 0).edit().putLong(ConstChekout.PREFS_USER_ADDRESS, 4L).commit();
-		first.findViewById(R.id.tv_back).performClick();
-		screen(menu).getView().findViewById(R.id.tv_done).performClick();
-		View v = screen(menu).getView();
-		Spinner addresses = (Spinner) v.findViewById(R.id.spn_addresses);
-		assertEquals(1, addresses.getSelectedItemPosition());
-
-		// A new address typed after it is the one ordered to.
-		addresses.setSelection(2);
-		idle();
-		text(v, R.id.et_email, "bob@example.com");
-		fillNewCustomer(v, 1);
-		nextStarted(menu);
-		assertEquals("Pine Road", app().getCheckOrder().getOrder().getAddress().getStreet());
 	}
 
 	@Test
