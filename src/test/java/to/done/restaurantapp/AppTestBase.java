@@ -12,7 +12,9 @@ import android.support.v4.app.Fragment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.telrolia.R;
 
 import to.done.backend.BackendStub;
+import to.done.lib.chekout.ConstChekout;
 import to.done.lib.chekout.database.DatabaseAdapter;
 import to.done.restaurantapp.menucard.MenuCardFragmentActivity;
 
@@ -97,6 +100,14 @@ public abstract class AppTestBase {
 		file.deleteOnExit();
 		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 		BackendStub.start(port, file.getPath());
+	}
+
+	/** Sends a request to the stand-in as another client would, and returns its answer. */
+	protected static String post(String call, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ConstChekout.BASE_URI + "/" + call).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	protected static App app() {

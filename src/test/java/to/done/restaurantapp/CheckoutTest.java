@@ -20,9 +20,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -91,14 +88,6 @@ public class CheckoutTest extends AppTestBase {
 		EditText edit = (EditText) v.findViewById(id);
 		edit.setText(text);
 		return edit;
-	}
-
-	/** Sends a request to the stand-in as another client would. */
-	private static void post(String call, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(ConstChekout.BASE_URI + "/" + call).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, c.getResponseCode());
 	}
 
 	/** Fills the personal details of a new customer with a new address and proceeds. */

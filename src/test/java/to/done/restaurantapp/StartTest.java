@@ -107,11 +107,10 @@ public class StartTest extends AppTestBase {
 		assertFalse(prefs().getString(ConstChekout.PREFS_PUSH_TOKEN, "").isEmpty());
 		assertEquals(1L, prefs().getLong(ConstChekout.PREFS_DEVICE_ID, 0));
 
-		// A registered device is not registered again: a new token would get a new id.
+		// A registered device is not registered again, even with a new token: once the second
+		// start's sync has opened the menu, the next device the stand-in sees is its second.
 		prefs().edit().putString(ConstChekout.PREFS_PUSH_TOKEN, "another-token").commit();
 		nextStarted(launch());
-		Thread.sleep(300);
-		idle();
-		assertEquals(1L, prefs().getLong(ConstChekout.PREFS_DEVICE_ID, 0));
+		assertTrue(post("registerDevice", "{push_token:'next'}").contains("\"id\":2"));
 	}
 }
