@@ -95,8 +95,11 @@ public abstract class AppTestBase {
 		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(catalogue.toPath()),
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		change.accept(data);
-		// Beside the original, whose splash image and terms page it names by relative path.
-		File file = File.createTempFile("catalogue", ".json", catalogue.getParentFile());
+		// Under target/, so the original's splash image and terms page are named from there.
+		for (String key : new String[] { "splash_image", "terms_page" }) {
+			data.addProperty(key, "../" + catalogue.getParent() + "/" + data.get(key).getAsString());
+		}
+		File file = File.createTempFile("catalogue", ".json", new File("target"));
 		file.deleteOnExit();
 		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 		BackendStub.start(port, file.getPath());
