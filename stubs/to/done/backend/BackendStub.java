@@ -58,21 +58,27 @@ import to.done.lib.chekout.entity.webservice.RequestWithDetails;
 public class BackendStub {
 
 	public static final String DEFAULT_DATA = "stubs/backend/catalogue.json";
-	/** The path the app's BASE_URI names; requests are told apart by their last path segment only. */
+	/**
+	 * The path the app's BASE_URI names; requests are told apart by their last path segment only.
+	 */
 	public static final String BASE_PATH = "/CheckoutServiceRevised/rest";
 
 	private static final Gson gson = new Gson();
-	private static final DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
+	private static final DecimalFormat df = new DecimalFormat("#.##",
+			DecimalFormatSymbols.getInstance(Locale.ROOT));
 	private static BackendStub running;
 
 	private final HttpServer server;
 
 	// the catalogue
 	private final long companyId;
-	private final String minAppVersion, latestAppVersion;
-	private final byte[] splashImage, termsPage;
+	private final String minAppVersion;
+	private final String latestAppVersion;
+	private final byte[] splashImage;
+	private final byte[] termsPage;
 	private final AllData data;
-	private final Offer[] discountRules, couponRules;
+	private final Offer[] discountRules;
+	private final Offer[] couponRules;
 	private final Coupon[] coupons;
 	private final Map<String, Subarea[]> subareas;
 
@@ -87,8 +93,11 @@ public class BackendStub {
 	/** What the app's Discount and Coupon leave out: how much they take off, above what amount. */
 	private static class Offer {
 		Long id;
-		String title, coupon_code, type;
-		double discount, min_amount;
+		String title;
+		String coupon_code;
+		String type;
+		double discount;
+		double min_amount;
 	}
 
 	/** An order or detail the server refuses, with the response code and message to answer. */
@@ -105,7 +114,8 @@ public class BackendStub {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		String dataPath = args.length > 1 ? args[1] : DEFAULT_DATA;
 		port = start(port, dataPath);
-		System.out.println("BackendStub serving " + dataPath + " at http://127.0.0.1:" + port + BASE_PATH);
+		System.out.println("BackendStub serving " + dataPath + " at http://127.0.0.1:" + port
+				+ BASE_PATH);
 	}
 
 	/** Starts the stand-in on 127.0.0.1 with the default data file; port 0 takes a free one. */
@@ -129,24 +139,29 @@ public class BackendStub {
 
 	private BackendStub(int port, File dataFile) throws IOException {
 		JsonObject root;
-		try (Reader r = new InputStreamReader(Files.newInputStream(dataFile.toPath()), StandardCharsets.UTF_8)) {
+		try (Reader r = new InputStreamReader(Files.newInputStream(dataFile.toPath()),
+				StandardCharsets.UTF_8)) {
 			root = JsonParser.parseReader(r).getAsJsonObject();
 		}
 		companyId = root.get("company_id").getAsLong();
 		minAppVersion = root.get("min_app_version").getAsString();
 		latestAppVersion = root.get("latest_app_version").getAsString();
 		File dir = dataFile.getAbsoluteFile().getParentFile();
-		splashImage = Files.readAllBytes(new File(dir, root.get("splash_image").getAsString()).toPath());
-		termsPage = Files.readAllBytes(new File(dir, root.get("terms_page").getAsString()).toPath());
+		splashImage = Files.readAllBytes(
+				new File(dir, root.get("splash_image").getAsString()).toPath());
+		termsPage = Files.readAllBytes(
+				new File(dir, root.get("terms_page").getAsString()).toPath());
 		data = gson.fromJson(root.get("data"), AllData.class);
 		discountRules = gson.fromJson(root.getAsJsonObject("data").get("discounts"), Offer[].class);
 		couponRules = gson.fromJson(root.get("coupons"), Offer[].class);
 		coupons = gson.fromJson(root.get("coupons"), Coupon[].class);
-		subareas = gson.fromJson(root.get("subareas"), new TypeToken<Map<String, Subarea[]>>() {}.getType());
+		subareas = gson.fromJson(root.get("subareas"),
+				new TypeToken<Map<String, Subarea[]>>() {}.getType());
 
 		// The default executor runs every exchange on the server's one thread, so the stored
 		// lists need no locking.
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = HttpServer.create(
+				new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -186,11 +201,11 @@ public class BackendStub {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			status = 500;
-			out = gson.toJson(response(ConstChekout.RESPONSE_CODE_SERVER_ERROR, ConstChekout.RESPONSE_MSG_SERVER_ERROR))
-					.getBytes(StandardCharsets.UTF_8);
+			out = gson.toJson(response(ConstChekout.RESPONSE_CODE_SERVER_ERROR,
+					ConstChekout.RESPONSE_MSG_SERVER_ERROR)).getBytes(StandardCharsets.UTF_8);
 		}
-		System.out.println("BackendStub: " + ex.getRequestMethod() + " " + path + (query != null ? "?" + query : "")
-				+ " -> " + status);
+		System.out.println("BackendStub: " + ex.getRequestMethod() + " " + path
+				+ (query != null ? "?" + query : "") + " -> " + status);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
@@ -203,7 +218,8 @@ public class BackendStub {
 		// Requests are read through the app's classes; keys those classes give no getter for
 		// (the order's outlet, delivery type and coupon, the history's user and range, the coupon
 		// code) are read from the JSON itself.
-		JsonObject req = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+		JsonObject req = body.isEmpty() ? new JsonObject()
+				: JsonParser.parseString(body).getAsJsonObject();
 		switch (call) {
 			case "allData":
 				return allData(gson.fromJson(req, RequestWithDetails.class));
@@ -229,14 +245,12 @@ public class BackendStub {
 		}
 	}
 
-	// ======================= calls =======================
-
 	private JsonObject allData(RequestWithDetails request) {
 		String version = request.getClient_details().getClient_app_version();
 		JsonObject r;
 		if (compareVersions(version, minAppVersion) < 0) {
-			r = response(ConstChekout.RESPONSE_CODE_UPDATE_APP, "This version of the app is no longer supported."
-					+ " Please update to version " + latestAppVersion + ".");
+			r = response(ConstChekout.RESPONSE_CODE_UPDATE_APP, "This version of the app is no"
+					+ " longer supported. Please update to version " + latestAppVersion + ".");
 		} else if (compareVersions(version, latestAppVersion) < 0) {
 			r = response(ConstChekout.RESPONSE_CODE_CONTINUE, "Version " + latestAppVersion
 					+ " of the app is available. You can update it or continue with this one.");
@@ -282,15 +296,16 @@ public class BackendStub {
 			}
 		}
 		if (user == null) {
-			user = new User((long) users.size() + 1, order.getFirst_name(), null, order.getMobile(), new Address[0]);
+			user = new User((long) users.size() + 1, order.getFirst_name(), null, order.getMobile(),
+					new Address[0]);
 			users.add(user);
 			orders.put(user.getId(), new ArrayList<Order>());
 		}
 		// Only a delivery order brings an address of its own; one without an id is new.
 		Long addressId = null;
 		Address address = order.getAddress();
-		if (ConstChekout.DELIVERY_TYPE_DELIVER.equals(string(req, "delivery_type")) && address != null
-				&& address.getId() == null) {
+		if (ConstChekout.DELIVERY_TYPE_DELIVER.equals(string(req, "delivery_type"))
+				&& address != null && address.getId() == null) {
 			addressId = nextAddressId();
 			address.setId(addressId);
 			List<Address> addresses = new ArrayList<>(Arrays.asList(user.getAddress()));
@@ -309,7 +324,8 @@ public class BackendStub {
 		saved.addProperty("user_id", user.getId());
 		saved.addProperty("address_id", addressId);
 		saved.addProperty("order_no", orderNo);
-		JsonObject r = response(ConstChekout.RESPONSE_CODE_SUCCESS, "Your order no. " + orderNo + " has been placed");
+		JsonObject r = response(ConstChekout.RESPONSE_CODE_SUCCESS, "Your order no. " + orderNo
+				+ " has been placed");
 		r.add("data", saved);
 		return r;
 	}
@@ -330,7 +346,8 @@ public class BackendStub {
 				return r;
 			}
 		}
-		return response(ConstChekout.RESPONSE_CODE_RECORD_NOT_FOUND, "No user with mobile number " + mobile);
+		return response(ConstChekout.RESPONSE_CODE_RECORD_NOT_FOUND, "No user with mobile number "
+				+ mobile);
 	}
 
 	private JsonObject subareasForOutlet(RequestSubarea request) {
@@ -343,24 +360,26 @@ public class BackendStub {
 	private JsonObject redeemCoupon(String code) {
 		for (int i = 0; i < couponRules.length; i++) {
 			if (couponRules[i].coupon_code.equalsIgnoreCase(code)) {
-				JsonObject r = response(ConstChekout.RESPONSE_CODE_SUCCESS, "Coupon " + couponRules[i].coupon_code
-						+ " redeemed: " + offerText(couponRules[i]) + " off your order");
+				JsonObject r = response(ConstChekout.RESPONSE_CODE_SUCCESS, "Coupon "
+						+ couponRules[i].coupon_code + " redeemed: " + offerText(couponRules[i])
+						+ " off your order");
 				r.add("data", gson.toJsonTree(coupons[i]));
 				return r;
 			}
 		}
-		return response(ConstChekout.RESPONSE_CODE_RECORD_NOT_FOUND, "Coupon " + code + " is not valid");
+		return response(ConstChekout.RESPONSE_CODE_RECORD_NOT_FOUND, "Coupon " + code
+				+ " is not valid");
 	}
 
 	private JsonObject feedback(Feedback feedback) {
-		if (feedback.getName() == null || feedback.getName().trim().isEmpty() || feedback.getOutlet_id() == null) {
-			return response(ConstChekout.RESPONSE_CODE_INVALID_INPUT, "Please give your name and the outlet");
+		if (feedback.getName() == null || feedback.getName().trim().isEmpty()
+				|| feedback.getOutlet_id() == null) {
+			return response(ConstChekout.RESPONSE_CODE_INVALID_INPUT,
+					"Please give your name and the outlet");
 		}
 		feedbacks.add(feedback);
 		return response(ConstChekout.RESPONSE_CODE_SUCCESS, "Thank you for your feedback");
 	}
-
-	// ======================= pricing =======================
 
 	/**
 	 * Prices the order from the catalogue, filling each detail's names, prices and totals and the
@@ -371,7 +390,8 @@ public class BackendStub {
 	private JsonObject price(Order order, JsonObject req) throws Refused {
 		Long outletId = number(req, "outlet_id");
 		if (outlet(outletId) == null) {
-			throw new Refused(ConstChekout.RESPONSE_CODE_INVALID_INPUT, "Outlet " + outletId + " is not known");
+			throw new Refused(ConstChekout.RESPONSE_CODE_INVALID_INPUT, "Outlet " + outletId
+					+ " is not known");
 		}
 		double total = 0;
 		for (OrderDetail detail : order.getOrder_details()) {
@@ -383,12 +403,15 @@ public class BackendStub {
 			double unit = product.getPrice();
 			if (detail.getOrder_detail_extra_features() != null) {
 				for (OrderDetailExtraFeature odef : detail.getOrder_detail_extra_features()) {
-					ProductExtraFeature mapping = mapping(product.getId(), odef.getExtra_feature_id());
+					ProductExtraFeature mapping = mapping(product.getId(),
+							odef.getExtra_feature_id());
 					if (mapping == null) {
 						throw new Refused(ConstChekout.RESPONSE_CODE_PRODUCT_NOT_AVAILABLE, "Extra "
-								+ odef.getExtra_feature_id() + " is not available with " + product.getName());
+								+ odef.getExtra_feature_id() + " is not available with "
+								+ product.getName());
 					}
-					odef.setExtra_feature_name(extraFeature(mapping.getExtra_feature_id()).getName());
+					odef.setExtra_feature_name(extraFeature(mapping.getExtra_feature_id())
+							.getName());
 					odef.setExtra_feature_price(mapping.getPrice());
 					unit += mapping.getPrice();
 				}
@@ -431,14 +454,14 @@ public class BackendStub {
 	}
 
 	private static double cut(Offer offer, double amount) {
-		return "percent".equalsIgnoreCase(offer.type) ? amount * offer.discount / 100 : Math.min(offer.discount, amount);
+		return "percent".equalsIgnoreCase(offer.type) ? amount * offer.discount / 100
+				: Math.min(offer.discount, amount);
 	}
 
 	private static String offerText(Offer offer) {
-		return "percent".equalsIgnoreCase(offer.type) ? df.format(offer.discount) + "%" : "Rs " + df.format(offer.discount);
+		return "percent".equalsIgnoreCase(offer.type) ? df.format(offer.discount) + "%"
+				: "Rs " + df.format(offer.discount);
 	}
-
-	// ======================= look-ups =======================
 
 	private Product product(Long id) {
 		for (Product p : data.getProducts()) {
@@ -469,7 +492,8 @@ public class BackendStub {
 
 	private ProductExtraFeature mapping(Long productId, Long extraFeatureId) {
 		for (ProductExtraFeature m : data.getProductExtraFeatures()) {
-			if (m.getProduct_id().equals(productId) && m.getExtra_feature_id().equals(extraFeatureId)) {
+			if (m.getProduct_id().equals(productId)
+					&& m.getExtra_feature_id().equals(extraFeatureId)) {
 				return m;
 			}
 		}
@@ -489,8 +513,6 @@ public class BackendStub {
 		}
 		return max + 1;
 	}
-
-	// ======================= JSON =======================
 
 	/** The AbsResponse part of every answer. */
 	private static JsonObject response(int code, String message) {
@@ -518,9 +540,11 @@ public class BackendStub {
 
 	/** Compares dotted version numbers part by part: "0.9" < "1.0" < "1.0.1". */
 	private static int compareVersions(String a, String b) {
-		String[] x = a.split("\\."), y = b.split("\\.");
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
 		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0,
+					i < y.length ? Integer.parseInt(y[i]) : 0);
 			if (d != 0) {
 				return d;
 			}
