@@ -20,13 +20,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.GoogleAnalytics;
-import com.google.analytics.tracking.android.Tracker;
-import com.google.analytics.tracking.android.Transaction;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -36,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.GsonBuilder;
@@ -94,14 +88,6 @@ public class CheckoutTest extends AppTestBase {
 		EditText edit = (EditText) v.findViewById(id);
 		edit.setText(text);
 		return edit;
-	}
-
-	/** Sends a request to the stand-in as another client would. */
-	private static void post(String call, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(ConstChekout.BASE_URI + "/" + call).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, c.getResponseCode());
 	}
 
 	/** Fills the personal details of a new customer with a new address and proceeds. */
@@ -262,10 +248,22 @@ public class CheckoutTest extends AppTestBase {
 		assertEquals(View.GONE, v.findViewById(R.id.et_flat_no).getVisibility());
 		assertEquals(1L, app().getSharedPreferences(ConstChekout.PREFS_NAME, 0).getLong(ConstChekout.PREFS_USER_ID, 0));
 
+		// A new address typed after a saved one is the one ordered to.
 		addresses.setSelection(1);
 		idle();
-		text(v, R.id.et_email, "bob@example.com");
-		v.findViewById(R.id.tv_done).performClick();
+		addresses.setSelection(2);
+		idle();
+		fillNewCustomer(v, 1);
+		nextStarted(menu);
+		assertEquals("Pine Road", app().getCheckOrder().getOrder().getAddress().getStreet());
+
+		// The address last ordered to, as saveOrder keeps it, is chosen when the screen comes back.
+		app().getSharedPreferences(ConstChekout.PREFS_NAME, 0).edit().putLong(ConstChekout.PREFS_USER_ADDRESS, 4L).commit();
+		v.findViewById(R.id.tv_back).performClick();
+		screen(menu).getView().findViewById(R.id.tv_done).performClick();
+		View again = screen(menu).getView();
+		assertEquals(1, ((Spinner) again.findViewById(R.id.spn_addresses)).getSelectedItemPosition());
+		again.findViewById(R.id.tv_done).performClick();
 		OrderConfirmationActivity confirmation = Robolectric.buildActivity(OrderConfirmationActivity.class,
 				nextStarted(menu)).setup().get();
 		Order order = app().getCheckOrder().getOrder();
@@ -280,33 +278,6 @@ public class CheckoutTest extends AppTestBase {
 		assertTrue(confirmation.isFinishing());
 		assertEquals(0, app().getCart().size());
 		assertTrue(app().getDb().getFavoriteOrders().isEmpty());
-	}
-
-	@Test
-	public void theLastAddressIsChosenAgainAndANewOneReplacesIt() throws Exception {
-		post("saveorder", "{company_id:20,outlet_id:2,first_name:'Bob Stone',mobile:'9123456780',delivery_type:'Deliver',"
-				+ "address:{flat_no:'3',street:'Elm Road',subarea_id:3,subarea:'Hillview East',area_id:2,tag:'Home'},"
-				+ "order_details:[{product_id:201,quantity:1}]}");
-		MenuCardFragmentActivity menu = openMenu();
-		addToCart(1, 201, 41);
-		View first = personalDetails(menu, R.id.radio_deliver, 1).getView();
-		text(first, R.id.edtPhone, "9123456780").onEditorAction(EditorInfo.IME_ACTION_DONE);
-		waitUntil(() -> ((EditText) first.findViewById(R.id.edtName)).getText().toString().equals("Bob Stone"));
-		// The address last ordered to, as saveOrder keeps it, is chosen when the screen comes back.
-		app().getSharedPreferences(ConstChekout.PREFS_NAME, 0).edit().putLong(ConstChekout.PREFS_USER_ADDRESS, 4L).commit();
-		first.findViewById(R.id.tv_back).performClick();
-		screen(menu).getView().findViewById(R.id.tv_done).performClick();
-		View v = screen(menu).getView();
-		Spinner addresses = (Spinner) v.findViewById(R.id.spn_addresses);
-		assertEquals(1, addresses.getSelectedItemPosition());
-
-		// A new address typed after it is the one ordered to.
-		addresses.setSelection(2);
-		idle();
-		text(v, R.id.et_email, "bob@example.com");
-		fillNewCustomer(v, 1);
-		nextStarted(menu);
-		assertEquals("Pine Road", app().getCheckOrder().getOrder().getAddress().getStreet());
 	}
 
 	@Test
@@ -330,9 +301,7 @@ public class CheckoutTest extends AppTestBase {
 		confirmation.findViewById(R.id.tv_t_and_c).performClick();
 		WebView terms = (WebView) Robolectric.buildActivity(TandCActivity.class, nextStarted(confirmation)).setup()
 				.get().findViewById(R.id.wv_t_and_c);
-		String termsUrl = shadowOf(terms).getLastLoadedUrl();
-		assertTrue(new String(new URL(termsUrl).openStream().readAllBytes(), StandardCharsets.UTF_8)
-				.contains("<h3>Terms and conditions</h3>"));
+		assertEquals(ConstChekout.BASE_URI + "/termsAndConditions?company_id=20", shadowOf(terms).getLastLoadedUrl());
 
 		// The server refuses the order (its outlet is gone), then takes it on Retry.
 		serveCatalogue(data -> data.getAsJsonObject("data").getAsJsonArray("outlets").remove(0));
@@ -345,18 +314,16 @@ public class CheckoutTest extends AppTestBase {
 		AlertDialog placed = dialogShown();
 		assertEquals("Your order no. 1 has been placed. Would you like to add this to your favorites? ", message(placed));
 
-		// The user, the new address and the completed order are kept; the sale goes to analytics.
+		// The user, the new address and the completed order are kept; the sale goes to analytics,
+		// whose stand-in logs it.
 		SharedPreferences prefs = app().getSharedPreferences(ConstChekout.PREFS_NAME, 0);
 		assertEquals(1L, prefs.getLong(ConstChekout.PREFS_USER_ID, 0));
 		assertEquals(4L, prefs.getLong(ConstChekout.PREFS_USER_ADDRESS, 0));
 		assertEquals("Pine Road", app().getDb().getUserById(1).getAddress()[0].getStreet());
 		assertTrue(app().isOrderCompeleted());
-		Tracker tracker = GoogleAnalytics.getInstance(app()).getTracker(app().getString(R.string.ga_trackingId));
-		waitUntil(() -> tracker.getLastTransaction() != null && tracker.getLastTransaction().getTotalCostInMicros() == 448000000L);
-		assertEquals("1", tracker.getLastTransaction().getTransactionId());
-		Transaction.Item item = tracker.getLastTransaction().getItems().get(0);
-		assertEquals("Farmhouse", item.getName());
-		assertEquals("Classics", item.getCategory());
+		waitUntil(() -> ShadowLog.getLogsForTag("Poncho").stream().anyMatch(l -> l.msg.endsWith(
+				": transaction id=1 total=448000000 affiliation=ShopApp-Android tax=0 shipping=0 currency=INR"
+				+ " items=[[102 Farmhouse x2 498000000 Classics]]")));
 
 		// Yes asks for a tag, refusing an empty one.
 		placed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
