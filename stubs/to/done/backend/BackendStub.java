@@ -3,8 +3,8 @@
  * which cannot be had. A small HTTP server (the JDK's com.sun.net.httpserver and Gson) on
  * 127.0.0.1 that serves the endpoints the app calls, with the JSON shapes of the app's own
  * entity and request/response classes. Its answers are computed from the catalogue data file it is
- * given (stubs/backend/catalogue.json) and from what it is sent; devices, users, orders and
- * feedback are kept in memory.
+ * given (stubs/backend/catalogue.json) and from what it is sent; devices, users and orders are
+ * kept in memory.
  *
  * Start: java -cp <build class path> to.done.backend.BackendStub [port [data file]]
  * and run the app with -Dchekout.base_uri=http://127.0.0.1:<port>/CheckoutServiceRevised/rest.
@@ -88,7 +88,6 @@ public class BackendStub {
 	/** Each user's orders, newest first. */
 	private final Map<Long, List<Order>> orders = new HashMap<>();
 	private long lastOrderNo;
-	private final List<Feedback> feedbacks = new ArrayList<>();
 
 	/** What the app's Discount and Coupon leave out: how much they take off, above what amount. */
 	private static class Offer {
@@ -377,7 +376,6 @@ public class BackendStub {
 			return response(ConstChekout.RESPONSE_CODE_INVALID_INPUT,
 					"Please give your name and the outlet");
 		}
-		feedbacks.add(feedback);
 		return response(ConstChekout.RESPONSE_CODE_SUCCESS, "Thank you for your feedback");
 	}
 
