@@ -289,14 +289,20 @@ public class MenuTest extends AppTestBase {
 		assertFalse(checked(row(extras, R.id.tv_custom_product, "Whipped cream")));
 		assertEquals("\u20b9 160.0", price.getText().toString());
 
+		// Oat milk's foams go with it, though the cups' going moved them.
+		row(extras, R.id.tv_custom_product, "Oat milk").performClick();
+		row(extras, R.id.tv_custom_product, "Large").performClick();
+		row(extras, R.id.tv_custom_product, "Whole milk").performClick();
+		assertEquals(Arrays.asList("Regular", "Medium", "Large", "Whipped cream", "Whole milk", "Oat milk"),
+				texts(extras, R.id.tv_custom_product));
 		custom.findViewById(R.id.btn_done).performClick();
 		List<String> chosen = new ArrayList<String>();
 		for (ExtraFeature e : cart().get(0).getProduct().getExtraFeatures()) {
 			chosen.add(e.getName());
 		}
 		Collections.sort(chosen);
-		assertEquals(Arrays.asList("Paper cup", "Regular", "Whole milk"), chosen);
-		assertEquals(160.0, cart().get(0).getPriceWithCustom(), 0);
+		assertEquals(Arrays.asList("Large", "Whole milk"), chosen);
+		assertEquals(210.0, cart().get(0).getPriceWithCustom(), 0);
 	}
 
 	@Test

@@ -170,16 +170,14 @@ public class ProductCustomization{
 				ImageView ivPreviousSelected = ivPreviousSelectedMap.get(catPosition);
 				// The chosen option tapped again keeps its child categories as they are.
 				if (ivSelect.equals(ivPreviousSelected)
-						&& ivSelect.getTag(R.string.key_child_start) != null) {
+						&& ivSelect.getTag(R.string.key_child_count) != null) {
 					return;
 				}
 				if (ivPreviousSelected != null && ivSelect != null
 						&& !ivPreviousSelected.equals(ivSelect)) {
 					ivSelect.setImageResource(drawableCheckId);
 					ivPreviousSelected.setImageResource(drawableUncheckId);
-					llCustomMenu.removeViews((Integer) ivPreviousSelected.getTag
-							(R.string.key_child_start), (Integer) ivPreviousSelected.getTag
-							(R.string.key_child_count));
+					removeChildViews(ivPreviousSelected);
 					ivPreviousSelectedMap.put(catPosition, ivSelect);
 					selectedCustomProduct.put(extraFeature.getMapping_name(), extraFeature);
 					//remove selected childs of selected customProducts
@@ -227,11 +225,7 @@ public class ProductCustomization{
 				ImageView ivPreviousSelected = ivPreviousSelectedMap
 						.get(catPosition);
 				if (ivPreviousSelected.equals(ivSelect)) {
-					llCustomMenu.removeViews(
-							(Integer) ivPreviousSelected
-									.getTag(R.string.key_child_start),
-							(Integer) ivPreviousSelected
-									.getTag(R.string.key_child_count));
+					removeChildViews(ivPreviousSelected);
 
 					// remove selected childs of selected customProduct
 					ExtraFeature previousSelectedExtraFeature = (ExtraFeature) ivPreviousSelected
@@ -254,17 +248,27 @@ public class ProductCustomization{
 
 			// add this custom_cat's Child and its selected default product's Childs
 			int start = llCustomMenu.getChildCount();
-			ivSelect.setTag(R.string.key_child_start, start);
 			List<ExtraFeatureCategory> extraFeatureCategories = dbAdapter
 					.getExtraFeatureCategories(product.getId(),
 							extraFeature.getMapping_id());
 
 			generateCustomMenu(extraFeatureCategories);
+			// The first child view, not its index, marks the start: removing another option's
+			// children moves it.
+			ivSelect.setTag(R.string.key_child_start, llCustomMenu.getChildAt(start));
 			ivSelect.setTag(R.string.key_child_count, llCustomMenu.getChildCount() - start);
 			calculateCoustomizedPrice();
 		}
 	};
 	
+	private void removeChildViews(ImageView ivOption) {
+		int count = (Integer) ivOption.getTag(R.string.key_child_count);
+		if (count > 0) {
+			llCustomMenu.removeViews(llCustomMenu.indexOfChild(
+					(View) ivOption.getTag(R.string.key_child_start)), count);
+		}
+	}
+
 	public double calculateCoustomizedPrice(){
 		List<ExtraFeature> extraFeatures = new ArrayList<ExtraFeature>(
 				selectedCustomProduct.values());
