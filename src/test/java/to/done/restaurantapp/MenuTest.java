@@ -123,6 +123,16 @@ public class MenuTest extends AppTestBase {
 		return (ViewGroup) ((ViewGroup) menu.findViewById(R.id.tabs)).getChildAt(0);
 	}
 
+	/** The names of the cart line's extras, sorted. */
+	private static List<String> extraNames(CartItem line) {
+		List<String> chosen = new ArrayList<String>();
+		for (ExtraFeature e : line.getProduct().getExtraFeatures()) {
+			chosen.add(e.getName());
+		}
+		Collections.sort(chosen);
+		return chosen;
+	}
+
 	private static boolean checked(View row) {
 		ImageView check = (ImageView) row.findViewById(R.id.iv_check);
 		return shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.check_icon;
@@ -228,12 +238,7 @@ public class MenuTest extends AppTestBase {
 		CartItem line = cart().get(0);
 		assertEquals(2, line.getQuantity());
 		assertEquals(1038.0, line.getPriceWithCustom(), 0);
-		List<String> chosen = new ArrayList<String>();
-		for (ExtraFeature e : line.getProduct().getExtraFeatures()) {
-			chosen.add(e.getName());
-		}
-		Collections.sort(chosen);
-		assertEquals(Arrays.asList("Cheese burst", "Extra cheese", "Large"), chosen);
+		assertEquals(Arrays.asList("Cheese burst", "Extra cheese", "Large"), extraNames(line));
 		// The menu row shows the quantity in the cart.
 		assertEquals(Arrays.asList("2"), texts(row(page(menu, 1), R.id.txt_prod_name, "Margherita"), R.id.txt_qty));
 	}
@@ -296,12 +301,7 @@ public class MenuTest extends AppTestBase {
 		assertEquals(Arrays.asList("Regular", "Medium", "Large", "Whipped cream", "Whole milk", "Oat milk"),
 				texts(extras, R.id.tv_custom_product));
 		custom.findViewById(R.id.btn_done).performClick();
-		List<String> chosen = new ArrayList<String>();
-		for (ExtraFeature e : cart().get(0).getProduct().getExtraFeatures()) {
-			chosen.add(e.getName());
-		}
-		Collections.sort(chosen);
-		assertEquals(Arrays.asList("Large", "Whole milk"), chosen);
+		assertEquals(Arrays.asList("Large", "Whole milk"), extraNames(cart().get(0)));
 		assertEquals(210.0, cart().get(0).getPriceWithCustom(), 0);
 	}
 
