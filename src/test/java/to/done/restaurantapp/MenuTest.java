@@ -241,6 +241,9 @@ public class MenuTest extends AppTestBase {
 		assertEquals(Arrays.asList("Cheese burst", "Extra cheese", "Large"), extraNames(line));
 		// The menu row shows the quantity in the cart.
 		assertEquals(Arrays.asList("2"), texts(row(page(menu, 1), R.id.txt_prod_name, "Margherita"), R.id.txt_qty));
+		// One more of the line costs its extras too.
+		cart().addToCart(line.getProduct());
+		assertEquals(1557.0, line.getPriceWithCustom(), 0);
 	}
 
 	@Test
@@ -293,9 +296,20 @@ public class MenuTest extends AppTestBase {
 		row(extras, R.id.tv_custom_product, "Whipped cream").performClick();
 		assertFalse(checked(row(extras, R.id.tv_custom_product, "Whipped cream")));
 		assertEquals("\u20b9 160.0", price.getText().toString());
+		// Chosen again it brings its drizzles, which go with it, chosen one and all.
+		row(extras, R.id.tv_custom_product, "Whipped cream").performClick();
+		assertTrue(checked(row(extras, R.id.tv_custom_product, "Caramel drizzle")));
+		row(extras, R.id.tv_custom_product, "Chocolate drizzle").performClick();
+		assertEquals("\u20b9 190.0", price.getText().toString());
+		row(extras, R.id.tv_custom_product, "Whipped cream").performClick();
+		assertEquals("\u20b9 160.0", price.getText().toString());
 
-		// Oat milk's foams go with it, though the cups' going moved them.
+		// Foam has no default: the foam tapped is chosen. Oat milk's foams go with it, though the
+		// cups' going moved them.
 		row(extras, R.id.tv_custom_product, "Oat milk").performClick();
+		row(extras, R.id.tv_custom_product, "Extra foam").performClick();
+		assertTrue(checked(row(extras, R.id.tv_custom_product, "Extra foam")));
+		assertEquals("\u20b9 195.0", price.getText().toString());
 		row(extras, R.id.tv_custom_product, "Large").performClick();
 		row(extras, R.id.tv_custom_product, "Whole milk").performClick();
 		assertEquals(Arrays.asList("Regular", "Medium", "Large", "Whipped cream", "Whole milk", "Oat milk"),

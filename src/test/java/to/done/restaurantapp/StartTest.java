@@ -13,6 +13,9 @@ import android.content.SharedPreferences;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.google.gson.JsonObject;
 import com.telrolia.R;
@@ -86,6 +89,48 @@ public class StartTest extends AppTestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(MenuCardFragmentActivity.class.getName(),
 				nextStarted(splash).getComponent().getClassName());
+		// A splash image that could not be fetched is fetched on the next start.
+		File images = ImageCache.getDiskCacheDir(splash, "images");
+		for (File image : images.listFiles()) {
+			image.delete();
+		}
+		BackendStub.stop();
+		launch();
+		dialogShown().dismiss();
+		BackendStub.start(port);
+		ImageView splashImage = (ImageView) launch().findViewById(R.id.imgBG);
+		waitUntil(() -> splashImage.getDrawable() != null);
+		assertTrue(images.listFiles()[0].length() > 0);
+	}
+
+	@Test
+	public void aFailedRebuildKeepsTheCatalogueAndAnEmptyAnswerOffersRetry() throws Exception {
+		nextStarted(launch());
+		serveCatalogue(data -> {
+			JsonObject catalogue = data.getAsJsonObject("data");
+			catalogue.addProperty("db_version", "2.0");
+			catalogue.getAsJsonArray("products").get(0).getAsJsonObject().remove("name");
+		});
+		launch();
+		AlertDialog dialog = dialogShown();
+		assertEquals("Retry", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals(3, app().getDb().getAllParentCategories().size());
+		assertEquals("1.0", prefs().getString(ConstChekout.PREFS_DBVERSION, null));
+
+		dialog.dismiss();
+		BackendStub.stop();
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		empty.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		empty.start();
+		try {
+			launch();
+			assertEquals("Retry", dialogShown().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	/** Serves the catalogue with other app versions, so that this app's 1.0 is below them. */

@@ -165,6 +165,16 @@ public class ProductCustomization{
 				ivSelect.setImageResource(drawableUncheckId);
 				ivSelect.setTag(R.string.key_selection_type, 2);
 				selectedCustomProduct.remove(extraFeature.getMapping_name());
+				// Unchecked, the option takes its child categories and their choices with it.
+				removeChildViews(ivSelect);
+				Iterator<String> it = selectedCustomProduct.keySet().iterator();
+				while (it.hasNext()) {
+					if (it.next().contains(extraFeature.getMapping_name())) {
+						it.remove();
+					}
+				}
+				calculateCoustomizedPrice();
+				return;
 			}else if (code == 1) {
 				int catPosition = (Integer) v.getTag(R.string.key_custom_cat_position);
 				ImageView ivPreviousSelected = ivPreviousSelectedMap.get(catPosition);
@@ -172,6 +182,12 @@ public class ProductCustomization{
 				if (ivSelect.equals(ivPreviousSelected)
 						&& ivSelect.getTag(R.string.key_child_count) != null) {
 					return;
+				}
+				// In a category with no default, the first option tapped becomes the chosen one.
+				if (ivPreviousSelected == null) {
+					ivSelect.setImageResource(drawableCheckId);
+					ivPreviousSelectedMap.put(catPosition, ivSelect);
+					selectedCustomProduct.put(extraFeature.getMapping_name(), extraFeature);
 				}
 				if (ivPreviousSelected != null && ivSelect != null
 						&& !ivPreviousSelected.equals(ivSelect)) {
@@ -262,8 +278,9 @@ public class ProductCustomization{
 	};
 	
 	private void removeChildViews(ImageView ivOption) {
-		int count = (Integer) ivOption.getTag(R.string.key_child_count);
-		if (count > 0) {
+		// An option whose child categories were never added has no count.
+		Integer count = (Integer) ivOption.getTag(R.string.key_child_count);
+		if (count != null && count > 0) {
 			llCustomMenu.removeViews(llCustomMenu.indexOfChild(
 					(View) ivOption.getTag(R.string.key_child_start)), count);
 		}

@@ -242,7 +242,7 @@ public class DatabaseAdapter {
         if (user != null) {
             try {
                 cv = new ContentValues();
-                Log.d("Database Adapter", user.getFirst_name());
+                Log.d("Database Adapter", user.getFirst_name() + "");
                 cv.put("user_id", user.getId());
                 cv.put("first_name", user.getFirst_name());
                 cv.put("last_name", user.getLast_name());
@@ -562,6 +562,7 @@ public class DatabaseAdapter {
             c.moveToFirst();
         }
         l = c.getLong(c.getColumnIndex("_id"));
+        c.close();
         if (orderDetailExtraFeatures != null) {
             cv = new ContentValues();
             for (OrderDetailExtraFeature orderDetailExtraFeature : orderDetailExtraFeatures) {
@@ -1296,6 +1297,7 @@ public class DatabaseAdapter {
             subsList.add(su);
         }
         Log.d("Subareas list recieverd from DB", "SSS" + subsList.toString());
+        c.close();
         return subsList;
     }
 
@@ -1525,7 +1527,7 @@ public class DatabaseAdapter {
         Product product = new Product();
         Cursor c;
         if (sql.trim().equalsIgnoreCase("all")) {
-            c = db.rawQuery("Select * from Product", null);
+            c = db.rawQuery("Select * from Products", null);
         } else {
             c = db.rawQuery(sql, null);
         }
@@ -1651,6 +1653,7 @@ public class DatabaseAdapter {
         c.moveToFirst();
         Category category = new Category();
         cursorToObject(c, category);
+        c.close();
         return category;
     }
 
@@ -2146,6 +2149,7 @@ public class DatabaseAdapter {
             c.close();
             return orders;
         }
+        c.close();
         return orders;
     }
 

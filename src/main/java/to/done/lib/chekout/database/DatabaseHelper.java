@@ -106,7 +106,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			"parent_id Numeric )";
 	
 	private static final String CREATE_INDEX_PRODUCT_CUSTOMIZATION_MAPPING = "create index index_id ON product_extra_feature (product_id);" +
-			"create index index_id ON product_extra_feature (extra_feature_id)";
+			"create index index_extra_feature_id ON product_extra_feature (extra_feature_id)";
 	
 	
 	private static final String CREATE_TABLE_ORDER = "create table if not exists `order` " +
@@ -176,10 +176,14 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		db.execSQL(CREATE_TABLE_EXTRA_FEATURE_CATEGORIES);
 		db.execSQL(CREATE_TABLE_EXTRA_FEATURE);
 		db.execSQL(CREATE_TABLE_PRODUCT_EXTRA_FEATURE);
-		db.execSQL(CREATE_INDEX_PRODUCT_CUSTOMIZATION_MAPPING);
+		// execSQL runs one statement at a time.
+		for (String index : CREATE_INDEX_PRODUCT_CUSTOMIZATION_MAPPING.split(";")) {
+			db.execSQL(index);
+		}
 		db.execSQL(CREATE_TABLE_ORDER);
 		db.execSQL(CREATE_TABLE_ORDER_DETAIL);
 		db.execSQL(CREATE_TABLE_ORDER_DETAIL_EXTRA_FEATURE);
+		db.execSQL(CREATE_TABLE_AREA);
 		db.execSQL(CREATE_TABLE_SUBAREA);
 		db.execSQL(CREATE_TABLE_OUTLET_SUBAREA);
 		

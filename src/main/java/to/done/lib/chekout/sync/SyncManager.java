@@ -3,7 +3,6 @@ package to.done.lib.chekout.sync;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.SQLException;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -72,6 +71,11 @@ public class SyncManager {
                     sendSyncFailureEvent(syncListener, context, SERVER_ERROR);
                     return;
                 }
+                // Gson gives null for an empty body.
+                if (resp == null) {
+                    sendSyncFailureEvent(syncListener, context, SERVER_ERROR);
+                    return;
+                }
 
                 // Response codes 0, 600 and 610 are all accepted as a usable data set. Any other
                 // code is reported with the server's message.
@@ -95,16 +99,13 @@ public class SyncManager {
                             db.deleteOutlet();
                             db.deleteDiscounts();
 
-                            // The deletes are committed in their own transaction and closed here.
-                            // Only the inserts and the version update run in the second
-                            // transaction, which the finally block ends.
-                            db.getDb().setTransactionSuccessful();
-                            db.getDb().endTransaction();
+                            // The deletes, the inserts and the version update run in one
+                            // transaction, which the finally block ends: a failed insert keeps the
+                            // old data.
 
                             // Categories and products are inserted before the feature and outlet
                             // tables, matching the order of the deletes above. Keep this order if
                             // the tables reference each other.
-                            db.getDb().beginTransaction();
                             // Insert new data
                             db.insertCategory(resp.getData().getCategories());
                             db.insertProduct(resp.getData().getProducts());
@@ -130,13 +131,16 @@ public class SyncManager {
                                             "images");
                             // Cached images are cleared after a rebuild, so pictures belonging to
                             // the old data set are fetched again.
-                            for (File file : f.listFiles()) {
-                                file.delete();
+                            // The folder is missing until an image has been cached.
+                            if (f.listFiles() != null) {
+                                for (File file : f.listFiles()) {
+                                    file.delete();
+                                }
                             }
 
                             sendSyncSuccessEvent(syncListener, context, resp);
 
-                        } catch (SQLException e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                             sendSyncFailureEvent(syncListener, context, "Error syncing database");
                         } finally {

@@ -50,7 +50,7 @@ public class HttpHelper
 		// or onDownloadSuccess.
 		downloadListener.onDownloadStart(url);
 		HttpParams httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
+		HttpConnectionParams.setSoTimeout(httpParams, 60000);
 		HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
 		HttpClient httpclient = new DefaultHttpClient(httpParams);
 
@@ -141,7 +141,7 @@ public class HttpHelper
 		downloadListener.onDownloadStart(url);
 
 		HttpParams httpParams = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
+		HttpConnectionParams.setSoTimeout(httpParams, 60000);
 		HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
 		HttpClient httpclient = new DefaultHttpClient(httpParams);
 		

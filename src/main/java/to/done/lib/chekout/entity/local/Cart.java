@@ -38,7 +38,7 @@ public class Cart extends ArrayList<CartItem> {
 
     /**
      * Ids match when equal or when both are null. The loop does not stop at a match, so every
-     * matching line gains one unit and its stored product's base price. With no match, a one-unit
+     * matching line gains one unit and its stored product's price with extras. With no match, a one-unit
      * line is priced with extras.
      */
     public void addToCart(Product product) {
@@ -46,7 +46,8 @@ public class Cart extends ArrayList<CartItem> {
         for (CartItem order : this) {
             if (order.getProduct().getId() == null ? product.getId() == null : order.getProduct().getId().equals(product.getId())) {
                 order.setQuantity(order.getQuantity() + 1);
-                order.setPriceWithCustom(order.getPriceWithCustom() + order.getProduct().getPrice());
+                order.setPriceWithCustom(order.getPriceWithCustom()
+                        + calculatePriceWithExtraFeature(1, order.getProduct()));
                 existing = true;
             }
         }

@@ -132,7 +132,10 @@ public class ImageFetcher extends ImageResizer {
       FileOutputStream fos;
       try {
         fos = new FileOutputStream(file);
-        downloadUrlToStream(data, fos);
+        // A failed download leaves no file behind, so the next request tries again.
+        if (!downloadUrlToStream(data, fos)) {
+          file.delete();
+        }
       } catch (FileNotFoundException e) {
         file.delete();
         e.printStackTrace();
@@ -207,12 +210,14 @@ public class ImageFetcher extends ImageResizer {
         if (success) {
           loadingListener.onLoadingComplete(url);
         } else {
+          file.delete();
           loadingListener.onLoadingFailed(url, "Error while downloading image");
         }
         fos.close();
       } catch (IOException e) {
         e.printStackTrace();
         e.printStackTrace();
+        file.delete();
         loadingListener.onLoadingFailed(url, "Error while opening file");
 
       }
