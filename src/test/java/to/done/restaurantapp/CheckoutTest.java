@@ -241,6 +241,10 @@ public class CheckoutTest extends AppTestBase {
 		phone.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		EditText name = (EditText) v.findViewById(R.id.edtName);
 		waitUntil(() -> name.getText().toString().equals("Bob Stone"));
+		// The find-me button asks the server too.
+		text(v, R.id.edtName, "B");
+		v.findViewById(R.id.btn_find_me).performClick();
+		waitUntil(() -> name.getText().toString().equals("Bob Stone"));
 		Spinner addresses = (Spinner) v.findViewById(R.id.spn_addresses);
 		assertEquals(View.VISIBLE, addresses.getVisibility());
 		assertEquals(3, addresses.getAdapter().getCount());

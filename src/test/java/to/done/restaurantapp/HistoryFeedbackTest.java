@@ -2,6 +2,7 @@ package to.done.restaurantapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -321,13 +322,31 @@ public class HistoryFeedbackTest extends AppTestBase {
 
 	@Test
 	public void orderActivityMarksBadFieldsAndPlacesAValidTakeAwayOrder() throws Exception {
-		openMenu();
+		// Bob ordered before, to a saved address.
+		post("saveorder", "{company_id:20,outlet_id:2,first_name:'Bob Stone',mobile:'9123456780',delivery_type:'Deliver',"
+				+ "address:{flat_no:'3',street:'Elm Road',subarea_id:3,area_id:2},order_details:[{product_id:201,quantity:1}]}");
+		MenuCardFragmentActivity menu = openMenu();
 		margheritaInCart();
 		OrderActivity form = Robolectric.buildActivity(OrderActivity.class).setup().get();
 		placeTakeAway(form, "Al", "98765x", 0);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.errorEdtName).getVisibility());
 		assertEquals(View.VISIBLE, form.findViewById(R.id.errorEdtPhone).getVisibility());
 		assertEquals(View.VISIBLE, form.findViewById(R.id.errorSpnrOutlets).getVisibility());
+		assertNull(shadowOf(form).getNextStartedActivity());
+
+		// Find me fills Bob's name and saved address from the server; one picked and then unpicked
+		// is not ordered to.
+		((EditText) form.findViewById(R.id.edtPhone)).setText("9123456780");
+		form.findViewById(R.id.btn_find_me).performClick();
+		waitUntil(() -> text(form.findViewById(android.R.id.content), R.id.edtName).equals("Bob Stone"));
+		Spinner addresses = (Spinner) form.findViewById(R.id.spn_addresses);
+		addresses.setSelection(1);
+		idle();
+		addresses.setSelection(0);
+		idle();
+		form.findViewById(R.id.radio_deliver).performClick();
+		form.findViewById(R.id.txt_cancel).performClick();
+		assertNotNull(((EditText) form.findViewById(R.id.et_flat_no)).getError());
 		assertNull(shadowOf(form).getNextStartedActivity());
 
 		placeTakeAway(form, "Asha Rao", "9876543210", 1);

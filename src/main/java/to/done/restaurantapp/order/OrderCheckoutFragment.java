@@ -55,6 +55,7 @@ import to.done.lib.chekout.entity.web.Order;
 import to.done.lib.chekout.entity.web.OrderDetail;
 import to.done.lib.chekout.entity.webservice.ResponseCheckOrder;
 import to.done.lib.chekout.entity.webservice.ResponseCoupon;
+import to.done.lib.chekout.entity.webservice.ResponseFindMe;
 import to.done.lib.chekout.sync.SyncListener;
 import to.done.lib.chekout.sync.SyncManager;
 import to.done.lib.chekout.ui.CustomDialog;
@@ -212,12 +213,35 @@ public class OrderCheckoutFragment extends Fragment implements SyncListener {
         public void onClick(View view) {
             tracker.sendEvent("order", "button_press", "find me", null);
             if (validatePhone(edtPhone, false)) {
-                new UpdateOrderActivity() {
+                final UpdateOrderActivity update = new UpdateOrderActivity() {
                     @Override
                     public void updateNameAndAddress(User user) {
                         setUserInfo(user, false);
                     }
                 };
+                // The server looks the number up; a user it knows fills the name and addresses.
+                SyncManager.findMe(getActivity(), mobile, new SyncListener() {
+                    @Override
+                    public void onSyncStart() {
+                    }
+
+                    @Override
+                    public void onSyncProgress(float percentProgress) {
+                    }
+
+                    @Override
+                    public void onSyncSuccess(Object responseObject) {
+                        User user = ((ResponseFindMe) responseObject).getData();
+                        if (user != null) {
+                            update.updateNameAndAddress(user);
+                        }
+                    }
+
+                    @Override
+                    public void onSyncFailure(String reason) {
+                        CustomDialog.createCustomDialog(getActivity(), reason, 0, false);
+                    }
+                });
             }
         }
     };
@@ -1129,6 +1153,8 @@ public class OrderCheckoutFragment extends Fragment implements SyncListener {
                     etFlatNO.setVisibility(View.GONE);
                     etStreet.setVisibility(View.GONE);
                     etLandmark.setVisibility(View.GONE);
+                    // no saved address is chosen any more, so drop the one picked before
+                    selectedAddress = new Address();
 
                     changeButtonState(btnDeliver, false);
                 } else if (spnAddresses.getAdapter().getCount() == position + 1) {
@@ -1136,6 +1162,8 @@ public class OrderCheckoutFragment extends Fragment implements SyncListener {
                     etFlatNO.setVisibility(View.VISIBLE);
                     etStreet.setVisibility(View.VISIBLE);
                     etLandmark.setVisibility(View.VISIBLE);
+                    // a new address is entered by hand, so drop any saved one
+                    selectedAddress = new Address();
                     changeButtonState(btnDeliver, true);
                     errorEdtAddress.setVisibility(View.GONE);
 

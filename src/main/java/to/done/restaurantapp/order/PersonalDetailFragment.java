@@ -997,7 +997,8 @@ public class PersonalDetailFragment extends Fragment implements SyncListener {
 
 			tracker.sendEvent("order",
 					"button_press", "find me", null);
-			if (!validatePhone(edtPhone, false)) {
+			if (validatePhone(edtPhone, false)) {
+				findMe();
 			}
 
 		}
