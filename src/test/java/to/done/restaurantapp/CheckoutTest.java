@@ -286,6 +286,8 @@ public class CheckoutTest extends AppTestBase {
 
 	@Test
 	public void confirmationShowsThePriceAndTermsPlacesTheOrderAndKeepsItAsATaggedFavourite() throws Exception {
+		// Started with no checked order (as after the process was ended), the screen opens.
+		Robolectric.buildActivity(OrderConfirmationActivity.class).setup();
 		ActivityController<MenuCardFragmentActivity> menuScreen = Robolectric.buildActivity(
 				MenuCardFragmentActivity.class, nextStarted(launch())).setup();
 		MenuCardFragmentActivity menu = menuScreen.get();

@@ -53,6 +53,7 @@ import to.done.restaurantapp.menucard.MenuCardFragmentActivity;
 import to.done.restaurantapp.order.FavoritesListFragment;
 import to.done.restaurantapp.order.OrderActivity;
 import to.done.restaurantapp.order.OrderConfirmationActivity;
+import to.done.restaurantapp.order.OrderConfirmationFragment;
 import to.done.restaurantapp.order.OrderHistoryFrag;
 
 /** Jobs 10, 11, 13 and 14: order history, favourites, feedback and the older order screen. */
@@ -128,6 +129,12 @@ public class HistoryFeedbackTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Shows the older confirmation screen in the main screen's container. */
+	private static View confirmationFragment(MenuCardFragmentActivity menu) {
+		menu.getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new OrderConfirmationFragment()).commit();
+		return screen(menu).getView();
 	}
 
 	/** Puts Margherita x2 (medium, extra cheese: 2 * 339 = 678) in the cart, as customisation does. */
@@ -326,6 +333,8 @@ public class HistoryFeedbackTest extends AppTestBase {
 		post("saveorder", "{company_id:20,outlet_id:2,first_name:'Bob Stone',mobile:'9123456780',delivery_type:'Deliver',"
 				+ "address:{flat_no:'3',street:'Elm Road',subarea_id:3,area_id:2},order_details:[{product_id:201,quantity:1}]}");
 		MenuCardFragmentActivity menu = openMenu();
+		// The older confirmation screen opens while there is no checked order.
+		confirmationFragment(menu);
 		margheritaInCart();
 		OrderActivity form = Robolectric.buildActivity(OrderActivity.class).setup().get();
 		placeTakeAway(form, "Al", "98765x", 0);
@@ -357,5 +366,10 @@ public class HistoryFeedbackTest extends AppTestBase {
 		assertEquals(611.0, app().getCheckOrder().getFinal_price(), 0.001);
 		assertNull(app().getCheckOrder().getOrder().getAddress()); // take-away sends no address
 		assertTrue(form.isFinishing());
+
+		// On the older confirmation screen a failed save offers Retry.
+		BackendStub.stop();
+		confirmationFragment(menu).findViewById(R.id.txt_get_it).performClick();
+		assertEquals("Retry", dialogShown().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 	}
 }

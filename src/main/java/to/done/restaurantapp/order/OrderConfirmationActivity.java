@@ -143,8 +143,6 @@ public class OrderConfirmationActivity extends BaseActivity implements
 		tvTAndC = (TextView) findViewById(R.id.tv_t_and_c);
 		cancelButton = (TextView) findViewById(R.id.txt_cancel);
 
-		finalPriceVal.setText("" + checkOrder.getFinal_price());
-
 		txtGetIt.setOnClickListener(oclYes);
 		cancelButton.setOnClickListener(oclNo);
 		tvTAndC.setOnClickListener(oclTandC);
@@ -152,6 +150,7 @@ public class OrderConfirmationActivity extends BaseActivity implements
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View msgView;
 		if (checkOrder != null) {
+			finalPriceVal.setText("" + checkOrder.getFinal_price());
 			// Set Message
 			for (MessageArray confMsg : checkOrder.getMsgArray()) {
 				msgView = inflater.inflate(

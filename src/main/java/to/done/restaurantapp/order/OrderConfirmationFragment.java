@@ -76,7 +76,6 @@ public class OrderConfirmationFragment extends Fragment implements SyncListener 
 		txtGetIt = (TextView) myView.findViewById(R.id.txt_get_it);
 		tvTAndC = (TextView) myView.findViewById(R.id.tv_t_and_c);
 		cancelButton = (Button) myView.findViewById(R.id.txt_cancel);
-		finalPriceVal.setText(checkOrder.getFinal_price() + "");
 		txtGetIt.setOnClickListener(oclYes);
 		cancelButton.setOnClickListener(oclNo);
 		tvTAndC.setOnClickListener(oclTandC);
@@ -85,6 +84,7 @@ public class OrderConfirmationFragment extends Fragment implements SyncListener 
 
 		// Each message becomes one row, appended in list order. An empty array adds no rows.
 		if (checkOrder != null) {
+			finalPriceVal.setText(checkOrder.getFinal_price() + "");
 			for (MessageArray confMsg : checkOrder.getMsgArray()) {
 				View msgView = inflater1.inflate(
 						R.layout.order_confirmation_message, null);
@@ -212,7 +212,27 @@ public class OrderConfirmationFragment extends Fragment implements SyncListener 
 
 	@Override
 	public void onSyncFailure(String reason) {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		// Retry sends the same order again; Close leaves it for a later confirm.
+		CustomDialog.createCustomDialog(getActivity(), reason, getResources()
+				.getString(R.string.alert_retry), getResources().getString(
+				R.string.alert_close), null, false, new DialogListener() {
 
+			@Override
+			public void onPositiveBtnClick() {
+				retry();
+			}
+
+			@Override
+			public void onNegativeBtnClick() {
+			}
+
+			@Override
+			public void onMiddleBtnClick() {
+			}
+		});
 	}
 
 }
