@@ -158,6 +158,15 @@ public class CheckoutTest extends AppTestBase {
 		Cart cart = app().getCart();
 		assertEquals("Deliver", cart.getDeliveryType());
 		assertEquals(Long.valueOf(2), cart.getOutletId());
+
+		// Re-created by the system through its no-argument constructor, the screen still proceeds.
+		menu.getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new OrderDetailsFragment()).commit();
+		View again = screen(menu).getView();
+		again.findViewById(R.id.radio_takeaway).performClick();
+		((Spinner) again.findViewById(R.id.spnrOutlets)).setSelection(1);
+		idle();
+		again.findViewById(R.id.tv_done).performClick();
+		assertTrue(screen(menu) instanceof PersonalDetailFragment);
 	}
 
 	@Test
