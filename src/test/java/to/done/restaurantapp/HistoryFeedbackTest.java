@@ -34,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import to.done.backend.BackendStub;
+import to.done.lib.chekout.ConstChekout;
 import to.done.lib.chekout.database.DatabaseAdapter;
 import to.done.lib.chekout.entity.ExtraFeature;
 import to.done.lib.chekout.entity.OrderDetailExtraFeature;
@@ -50,6 +52,7 @@ import to.done.lib.chekout.sync.SyncManager;
 import to.done.lib.chekout.utils.Toolbox;
 import to.done.restaurantapp.feedback.FeedbackActivity;
 import to.done.restaurantapp.menucard.MenuCardFragmentActivity;
+import to.done.restaurantapp.order.FavoritesListAdapter;
 import to.done.restaurantapp.order.FavoritesListFragment;
 import to.done.restaurantapp.order.OrderActivity;
 import to.done.restaurantapp.order.OrderConfirmationActivity;
@@ -131,6 +134,14 @@ public class HistoryFeedbackTest extends AppTestBase {
 		return null;
 	}
 
+	/** Whether a cart update since the last call redrew an order list, as its cart listener logs. */
+	private static boolean listRedrawn() {
+		boolean redrawn = ShadowLog.getLogsForTag("Poncho").stream()
+				.anyMatch(l -> l.msg.equals("MenuListAdaper cartUpdated called"));
+		ShadowLog.clear();
+		return redrawn;
+	}
+
 	/** Shows the older confirmation screen in the main screen's container. */
 	private static View confirmationFragment(MenuCardFragmentActivity menu) {
 		menu.getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new OrderConfirmationFragment()).commit();
@@ -201,7 +212,9 @@ public class HistoryFeedbackTest extends AppTestBase {
 		assertEquals("678", text(third, R.id.txtAmt));
 		assertEquals(View.VISIBLE, third.findViewById(R.id.ll_header).getVisibility());
 
+		listRedrawn();
 		third.findViewById(R.id.btn_order).performClick();
+		assertTrue(listRedrawn());
 		Cart cart = app().getCart();
 		assertEquals(1, cart.size());
 		CartItem item = cart.get(0);
@@ -210,6 +223,12 @@ public class HistoryFeedbackTest extends AppTestBase {
 		assertEquals(678.0, item.getPriceWithCustom(), 0.001);
 		assertEquals("2 items added", text(menu.findViewById(R.id.fl_footer), R.id.txt_qty));
 		assertEquals("678", text(menu.findViewById(R.id.fl_footer), R.id.txt_price));
+
+		// Once the list has gone, cart updates no longer reach it.
+		menu.onBackPressed();
+		idle();
+		cart.updateCart(ConstChekout.UPDATE_CODE_ALL);
+		assertFalse(listRedrawn());
 	}
 
 	@Test
@@ -219,6 +238,16 @@ public class HistoryFeedbackTest extends AppTestBase {
 		orderAsFavourite("9876543210", "Friday pizza");
 		app().getCart().addToCart(1, app().getDb().getProduct(201));
 		orderAsFavourite("9123456780", "Lunch");
+
+		// FavoritesListAdapter, which no screen shows, lists a line's extras plainly and hears the
+		// cart only while a list shows it.
+		FavoritesListAdapter favourites = new FavoritesListAdapter(menu, app().getDb().getFavoriteOrders());
+		assertEquals("Medium + Extra cheese", text(favourites.getView(1, null, null), R.id.txt_custom_product));
+		ListView shown = new ListView(menu);
+		shown.setAdapter(favourites);
+		shown.setAdapter(null);
+		app().getCart().updateCart(ConstChekout.UPDATE_CODE_ALL);
+		assertFalse(listRedrawn());
 
 		menu.findViewById(R.id.txt_favorites).performClick();
 		ListView list = shownList(menu, FavoritesListFragment.class);

@@ -2,6 +2,7 @@ package to.done.restaurantapp.order;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,17 +73,29 @@ public class FavoritesListAdapter extends BaseAdapter {
 			lastIds.add(orderWeb.getOrder_details().get(
 					orderWeb.getOrder_details().size()-1).getId());
 		}
+	}
 
-		/* adding a cart listener */
-		cart.addCartListener(new CartListener() {
+	/* a cart listener, on the cart while a list shows these rows */
+	private CartListener cartListener = new CartListener() {
 
-			@Override
-			public void cartUpdated(int updateCode) {
-				Log.d("Poncho", "MenuListAdaper cartUpdated called");
-				// Redraws every row whenever the cart changes.
-				notifyDataSetChanged();
-			}
-		});
+		@Override
+		public void cartUpdated(int updateCode) {
+			Log.d("Poncho", "MenuListAdaper cartUpdated called");
+			// Redraws every row whenever the cart changes.
+			notifyDataSetChanged();
+		}
+	};
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		cart.addCartListener(cartListener);
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		cart.removeCartListener(cartListener);
 	}
 
 	@Override
@@ -187,8 +200,7 @@ public class FavoritesListAdapter extends BaseAdapter {
 						(customProductList.length() - 3));
 				Log.d("Poncho OrderListAdapter", "customProductList : "
 						+ customProductList);
-				viewHolder.txtCustomProduct.setText(customProductList
-						+ "____" + position);
+				viewHolder.txtCustomProduct.setText(customProductList);
 				viewHolder.txtCustomProduct.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.txtCustomProduct.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package to.done.restaurantapp.order;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,15 +81,27 @@ public class OrderHistoryListAdapter extends BaseAdapter{
 				"last ids " + lastIds.size() +
 				" order webs size " + orderWebs.size() );
 		
-		// Any cart update redraws the whole list.
-		this.cart.addCartListener(new CartListener() {
-			@Override
-			public void cartUpdated(int message) {
-				Log.d("Poncho","MenuListAdaper cartUpdated called");
-				notifyDataSetChanged();
-			}
-		});
-		
+	}
+	
+	// Any cart update redraws the whole list, while a list shows it.
+	private CartListener cartListener = new CartListener() {
+		@Override
+		public void cartUpdated(int message) {
+			Log.d("Poncho","MenuListAdaper cartUpdated called");
+			notifyDataSetChanged();
+		}
+	};
+	
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		this.cart.addCartListener(cartListener);
+	}
+	
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		this.cart.removeCartListener(cartListener);
 	}
 		
 
