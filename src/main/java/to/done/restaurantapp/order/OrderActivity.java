@@ -337,14 +337,16 @@ public class OrderActivity extends BaseActivity implements SyncListener {
 		editor.putString(ConstChekout.PREFS_USER_ADDRESS_AREA, etLandmark
 				.getText().toString());
 		editor.commit();
+		// A check or coupon request still running leaves its dialog showing; it goes with the screen.
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 
 		super.onDestroy();
 	}
 
 	@Override
 	public void onSyncStart() {
-		super.onStart();
-
 		// Any open progress dialog is dismissed first so only one is ever showing.
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();

@@ -693,8 +693,6 @@ public class OrderCheckoutFragment extends Fragment implements SyncListener {
 
     @Override
     public void onSyncStart() {
-        super.onStart();
-
         // Any dialog still showing is dismissed before a new one is created, so the field always
         // refers to the only open progress dialog.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -729,7 +727,7 @@ public class OrderCheckoutFragment extends Fragment implements SyncListener {
         // Move to order summary screen
         FragmentTransaction frTrans = getActivity().getSupportFragmentManager()
                 .beginTransaction();
-        frTrans.setTransition(android.R.anim.slide_in_left);
+        frTrans.setCustomAnimations(android.R.anim.slide_in_left, 0);
         frTrans.replace(R.id.fl_container, new OrderConfirmationFragment());
         frTrans.commit();
 

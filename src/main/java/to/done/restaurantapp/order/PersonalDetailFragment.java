@@ -119,7 +119,6 @@ public class PersonalDetailFragment extends Fragment implements SyncListener {
 
 	@Override
 	public void onSyncStart() {
-		super.onStart();
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
