@@ -158,6 +158,15 @@ public class CheckoutTest extends AppTestBase {
 		Cart cart = app().getCart();
 		assertEquals("Deliver", cart.getDeliveryType());
 		assertEquals(Long.valueOf(2), cart.getOutletId());
+
+		// Re-created by the system through its no-argument constructor, the screen still proceeds.
+		menu.getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new OrderDetailsFragment()).commit();
+		View again = screen(menu).getView();
+		again.findViewById(R.id.radio_takeaway).performClick();
+		((Spinner) again.findViewById(R.id.spnrOutlets)).setSelection(1);
+		idle();
+		again.findViewById(R.id.tv_done).performClick();
+		assertTrue(screen(menu) instanceof PersonalDetailFragment);
 	}
 
 	@Test
@@ -241,6 +250,10 @@ public class CheckoutTest extends AppTestBase {
 		phone.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		EditText name = (EditText) v.findViewById(R.id.edtName);
 		waitUntil(() -> name.getText().toString().equals("Bob Stone"));
+		// The find-me button asks the server too.
+		text(v, R.id.edtName, "B");
+		v.findViewById(R.id.btn_find_me).performClick();
+		waitUntil(() -> name.getText().toString().equals("Bob Stone"));
 		Spinner addresses = (Spinner) v.findViewById(R.id.spn_addresses);
 		assertEquals(View.VISIBLE, addresses.getVisibility());
 		assertEquals(3, addresses.getAdapter().getCount());
@@ -282,6 +295,8 @@ public class CheckoutTest extends AppTestBase {
 
 	@Test
 	public void confirmationShowsThePriceAndTermsPlacesTheOrderAndKeepsItAsATaggedFavourite() throws Exception {
+		// Started with no checked order (as after the process was ended), the screen opens.
+		Robolectric.buildActivity(OrderConfirmationActivity.class).setup();
 		ActivityController<MenuCardFragmentActivity> menuScreen = Robolectric.buildActivity(
 				MenuCardFragmentActivity.class, nextStarted(launch())).setup();
 		MenuCardFragmentActivity menu = menuScreen.get();

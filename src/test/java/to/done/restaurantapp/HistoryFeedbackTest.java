@@ -2,6 +2,7 @@ package to.done.restaurantapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import to.done.backend.BackendStub;
+import to.done.lib.chekout.ConstChekout;
 import to.done.lib.chekout.database.DatabaseAdapter;
 import to.done.lib.chekout.entity.ExtraFeature;
 import to.done.lib.chekout.entity.OrderDetailExtraFeature;
@@ -49,9 +52,11 @@ import to.done.lib.chekout.sync.SyncManager;
 import to.done.lib.chekout.utils.Toolbox;
 import to.done.restaurantapp.feedback.FeedbackActivity;
 import to.done.restaurantapp.menucard.MenuCardFragmentActivity;
+import to.done.restaurantapp.order.FavoritesListAdapter;
 import to.done.restaurantapp.order.FavoritesListFragment;
 import to.done.restaurantapp.order.OrderActivity;
 import to.done.restaurantapp.order.OrderConfirmationActivity;
+import to.done.restaurantapp.order.OrderConfirmationFragment;
 import to.done.restaurantapp.order.OrderHistoryFrag;
 
 /** Jobs 10, 11, 13 and 14: order history, favourites, feedback and the older order screen. */
@@ -129,6 +134,20 @@ public class HistoryFeedbackTest extends AppTestBase {
 		return null;
 	}
 
+	/** Whether a cart update since the last call redrew an order list, as its cart listener logs. */
+	private static boolean listRedrawn() {
+		boolean redrawn = ShadowLog.getLogsForTag("Poncho").stream()
+				.anyMatch(l -> l.msg.equals("MenuListAdaper cartUpdated called"));
+		ShadowLog.clear();
+		return redrawn;
+	}
+
+	/** Shows the older confirmation screen in the main screen's container. */
+	private static View confirmationFragment(MenuCardFragmentActivity menu) {
+		menu.getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new OrderConfirmationFragment()).commit();
+		return screen(menu).getView();
+	}
+
 	/** Puts Margherita x2 (medium, extra cheese: 2 * 339 = 678) in the cart, as customisation does. */
 	private static void margheritaInCart() {
 		DatabaseAdapter db = app().getDb();
@@ -193,7 +212,9 @@ public class HistoryFeedbackTest extends AppTestBase {
 		assertEquals("678", text(third, R.id.txtAmt));
 		assertEquals(View.VISIBLE, third.findViewById(R.id.ll_header).getVisibility());
 
+		listRedrawn();
 		third.findViewById(R.id.btn_order).performClick();
+		assertTrue(listRedrawn());
 		Cart cart = app().getCart();
 		assertEquals(1, cart.size());
 		CartItem item = cart.get(0);
@@ -202,6 +223,12 @@ public class HistoryFeedbackTest extends AppTestBase {
 		assertEquals(678.0, item.getPriceWithCustom(), 0.001);
 		assertEquals("2 items added", text(menu.findViewById(R.id.fl_footer), R.id.txt_qty));
 		assertEquals("678", text(menu.findViewById(R.id.fl_footer), R.id.txt_price));
+
+		// Once the list has gone, cart updates no longer reach it.
+		menu.onBackPressed();
+		idle();
+		cart.updateCart(ConstChekout.UPDATE_CODE_ALL);
+		assertFalse(listRedrawn());
 	}
 
 	@Test
@@ -211,6 +238,16 @@ public class HistoryFeedbackTest extends AppTestBase {
 		orderAsFavourite("9876543210", "Friday pizza");
 		app().getCart().addToCart(1, app().getDb().getProduct(201));
 		orderAsFavourite("9123456780", "Lunch");
+
+		// FavoritesListAdapter, which no screen shows, lists a line's extras plainly and hears the
+		// cart only while a list shows it.
+		FavoritesListAdapter favourites = new FavoritesListAdapter(menu, app().getDb().getFavoriteOrders());
+		assertEquals("Medium + Extra cheese", text(favourites.getView(1, null, null), R.id.txt_custom_product));
+		ListView shown = new ListView(menu);
+		shown.setAdapter(favourites);
+		shown.setAdapter(null);
+		app().getCart().updateCart(ConstChekout.UPDATE_CODE_ALL);
+		assertFalse(listRedrawn());
 
 		menu.findViewById(R.id.txt_favorites).performClick();
 		ListView list = shownList(menu, FavoritesListFragment.class);
@@ -321,13 +358,33 @@ public class HistoryFeedbackTest extends AppTestBase {
 
 	@Test
 	public void orderActivityMarksBadFieldsAndPlacesAValidTakeAwayOrder() throws Exception {
-		openMenu();
+		// Bob ordered before, to a saved address.
+		post("saveorder", "{company_id:20,outlet_id:2,first_name:'Bob Stone',mobile:'9123456780',delivery_type:'Deliver',"
+				+ "address:{flat_no:'3',street:'Elm Road',subarea_id:3,area_id:2},order_details:[{product_id:201,quantity:1}]}");
+		MenuCardFragmentActivity menu = openMenu();
+		// The older confirmation screen opens while there is no checked order.
+		confirmationFragment(menu);
 		margheritaInCart();
 		OrderActivity form = Robolectric.buildActivity(OrderActivity.class).setup().get();
 		placeTakeAway(form, "Al", "98765x", 0);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.errorEdtName).getVisibility());
 		assertEquals(View.VISIBLE, form.findViewById(R.id.errorEdtPhone).getVisibility());
 		assertEquals(View.VISIBLE, form.findViewById(R.id.errorSpnrOutlets).getVisibility());
+		assertNull(shadowOf(form).getNextStartedActivity());
+
+		// Find me fills Bob's name and saved address from the server; one picked and then unpicked
+		// is not ordered to.
+		((EditText) form.findViewById(R.id.edtPhone)).setText("9123456780");
+		form.findViewById(R.id.btn_find_me).performClick();
+		waitUntil(() -> text(form.findViewById(android.R.id.content), R.id.edtName).equals("Bob Stone"));
+		Spinner addresses = (Spinner) form.findViewById(R.id.spn_addresses);
+		addresses.setSelection(1);
+		idle();
+		addresses.setSelection(0);
+		idle();
+		form.findViewById(R.id.radio_deliver).performClick();
+		form.findViewById(R.id.txt_cancel).performClick();
+		assertNotNull(((EditText) form.findViewById(R.id.et_flat_no)).getError());
 		assertNull(shadowOf(form).getNextStartedActivity());
 
 		placeTakeAway(form, "Asha Rao", "9876543210", 1);
@@ -338,5 +395,10 @@ public class HistoryFeedbackTest extends AppTestBase {
 		assertEquals(611.0, app().getCheckOrder().getFinal_price(), 0.001);
 		assertNull(app().getCheckOrder().getOrder().getAddress()); // take-away sends no address
 		assertTrue(form.isFinishing());
+
+		// On the older confirmation screen a failed save offers Retry.
+		BackendStub.stop();
+		confirmationFragment(menu).findViewById(R.id.txt_get_it).performClick();
+		assertEquals("Retry", dialogShown().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 	}
 }

@@ -119,7 +119,6 @@ public class PersonalDetailFragment extends Fragment implements SyncListener {
 
 	@Override
 	public void onSyncStart() {
-		super.onStart();
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -997,7 +996,8 @@ public class PersonalDetailFragment extends Fragment implements SyncListener {
 
 			tracker.sendEvent("order",
 					"button_press", "find me", null);
-			if (!validatePhone(edtPhone, false)) {
+			if (validatePhone(edtPhone, false)) {
+				findMe();
 			}
 
 		}
