@@ -107,7 +107,9 @@ public class CheckoutTest extends AppTestBase {
 
 	@Test
 	public void orderDetailsRefuseWhatIsMissingRedeemACouponAndOpenPersonalDetails() throws Exception {
-		MenuCardFragmentActivity menu = openMenu();
+		ActivityController<MenuCardFragmentActivity> menuScreen = Robolectric.buildActivity(
+				MenuCardFragmentActivity.class, nextStarted(launch())).setup();
+		MenuCardFragmentActivity menu = menuScreen.get();
 		menu.findViewById(R.id.txt_checkout).performClick();
 		Fragment details = screen(menu);
 		assertTrue(details instanceof OrderDetailsFragment);
@@ -153,7 +155,11 @@ public class CheckoutTest extends AppTestBase {
 		dialogShown().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		addToCart(2, 101, 12);
-		done.performClick();
+		// Recreated, as on rotation, the screen still proceeds.
+		menu = menuScreen.recreate().get();
+		v = screen(menu).getView();
+		v.findViewById(R.id.radio_deliver).performClick();
+		v.findViewById(R.id.tv_done).performClick();
 		assertTrue(screen(menu) instanceof PersonalDetailFragment);
 		Cart cart = app().getCart();
 		assertEquals("Deliver", cart.getDeliveryType());

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +185,17 @@ public class MenuTest extends AppTestBase {
 		assertEquals(1, pager.getCurrentItem());
 		ViewGroup strip = tabs(menu);
 		assertTrue(strip.getChildAt(1).isSelected() && !strip.getChildAt(0).isSelected());
+	}
+
+	@Test
+	public void mainScreenRecreatedAsOnRotationStillWorks() throws Exception {
+		ActivityController<MenuCardFragmentActivity> controller = Robolectric.buildActivity(
+				MenuCardFragmentActivity.class, nextStarted(launch())).setup();
+		MenuCardFragmentActivity menu = controller.recreate().get();
+		row(page(menu, 0), R.id.txtTitle, "Rs 50 off above Rs 300").performClick();
+		assertEquals(1, ((ViewPager) menu.findViewById(R.id.pager)).getCurrentItem());
+		menu.findViewById(R.id.txt_checkout).performClick();
+		assertTrue(screen(menu) instanceof OrderDetailsFragment);
 	}
 
 	@Test

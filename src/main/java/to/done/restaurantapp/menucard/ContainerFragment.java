@@ -43,8 +43,10 @@ public class ContainerFragment extends Fragment {
 	private Tracker tracker;
 	private UpdateContainer updateContainer;
 	private MenuCardFragmentActivity menu;
+	OfferClickListner offerClickListner;
 	/**
-	 * onResume calls updateContainer, and only this constructor sets it.
+	 * onResume calls updateContainer. Recreated by the system with no arguments, the fragment takes
+	 * its host activity as the container.
 	 */
 	public ContainerFragment(UpdateContainer updateContainer) {
 		this.updateContainer = updateContainer;
@@ -60,6 +62,8 @@ public class ContainerFragment extends Fragment {
 		View v = inflater.inflate(R.layout.menu_fragment, null);
 		// The host activity must be a MenuCardFragmentActivity, or this cast throws.
 		menu = (MenuCardFragmentActivity) getActivity();
+		if(updateContainer == null)
+			updateContainer = menu;
 		app = (App) getActivity().getApplication();
 
 		GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(getActivity());
@@ -99,7 +103,7 @@ public class ContainerFragment extends Fragment {
 
 		// Lets the offers page move the pager. position is a pager index, and the Offers page
 		// itself is 0.
-		OfferClickListner offerClickListner = new OfferClickListner() {
+		offerClickListner = new OfferClickListner() {
 
 			@Override
 			public void offerClicked(int position) {

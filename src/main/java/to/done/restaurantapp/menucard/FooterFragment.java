@@ -56,6 +56,9 @@ public class FooterFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated by the system with no arguments, the footer reports to its host activity.
+		if(updateContainer == null)
+			updateContainer = (UpdateContainer) getActivity();
 		// The tracker is created here, before any view exists, because the order-list click
 		// reports to it.
 		gAnalytics= GoogleAnalytics.getInstance(getActivity());

@@ -60,10 +60,13 @@ public class MenuCardFragmentActivity extends BaseActivity implements UpdateCont
 		findViewById(R.id.txt_locate_outlet).setOnClickListener(oclButtons);
 		findViewById(R.id.txt_feedback).setOnClickListener(oclButtons);
 
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fl_container, new ContainerFragment(this))
-				.add(R.id.fl_footer, new FooterFragment(this))
-				.commit();
+		// Recreated, the fragment manager restores the screens itself.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fl_container, new ContainerFragment(this))
+					.add(R.id.fl_footer, new FooterFragment(this))
+					.commit();
+		}
 	}
 
 	@Override

@@ -43,7 +43,8 @@ public class OfferListFragment extends ListFragment{
 	}
 
 	/**
-	 * This listener is handed to the adapter, and the other constructors leave it null.
+	 * This listener is handed to the adapter. The other constructors leave it null, and a page in
+	 * the menu's pager then takes the menu's own.
 	 */
 	public OfferListFragment(OfferClickListner offerClickListner){
 		super();
@@ -65,6 +66,8 @@ public class OfferListFragment extends ListFragment{
 		DatabaseAdapter db = app.getDb();
 		
 		discounts = db.getAllDiscounts();
+		if(offerClickListner == null && getParentFragment() instanceof ContainerFragment)
+			offerClickListner = ((ContainerFragment) getParentFragment()).offerClickListner;
 		// When there are no discounts, no adapter is set.
 		if(discounts != null && discounts.size()>0){
 			
@@ -135,7 +138,8 @@ public class OfferListFragment extends ListFragment{
 				
 				@Override
 				public void onClick(View v) {
-					offerClickListner.offerClicked(1);
+					if(offerClickListner != null)
+						offerClickListner.offerClicked(1);
 				}
 			});
 			

@@ -109,7 +109,7 @@ public class OrderDetailsFragment extends Fragment {
 	private Long outletId = new Long(0);
 
 	/**
-	 * This constructor leaves updateContainer unset.
+	 * This constructor leaves updateContainer unset; onAttach then takes the host activity.
 	 */
 	public OrderDetailsFragment() {
 	}
@@ -124,6 +124,8 @@ public class OrderDetailsFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (updateContainer == null)
+			updateContainer = (UpdateContainer) activity;
 		// The animation is loaded here, before onCreateView runs. wobbleView does nothing while it
 		// is still null.
 		wobbleAnim = AnimationUtils.loadAnimation(activity, R.anim.wobble);
