@@ -17,6 +17,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -35,6 +36,7 @@ import com.telrolia.R;
 import to.done.backend.BackendStub;
 import to.done.lib.chekout.ConstChekout;
 import to.done.lib.chekout.database.DatabaseAdapter;
+import to.done.lib.chekout.entity.local.Cart;
 import to.done.restaurantapp.menucard.MenuCardFragmentActivity;
 
 /**
@@ -115,6 +117,13 @@ public abstract class AppTestBase {
 
 	protected static App app() {
 		return (App) RuntimeEnvironment.getApplication();
+	}
+
+	/** How many listeners the app-wide cart holds. */
+	protected static int cartListeners() throws Exception {
+		Field listeners = Cart.class.getDeclaredField("cartListenerList");
+		listeners.setAccessible(true);
+		return ((List<?>) listeners.get(app().getCart())).size();
 	}
 
 	protected static void idle() {

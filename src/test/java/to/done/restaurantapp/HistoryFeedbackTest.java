@@ -207,6 +207,7 @@ public class HistoryFeedbackTest extends AppTestBase {
 	@Test
 	public void favouritesListTheKeptOrdersUnderTheirTagsAndReorder() throws Exception {
 		final MenuCardFragmentActivity menu = openMenu();
+		int listening = cartListeners();
 		margheritaInCart();
 		orderAsFavourite("9876543210", "Friday pizza");
 		app().getCart().addToCart(1, app().getDb().getProduct(201));
@@ -236,6 +237,10 @@ public class HistoryFeedbackTest extends AppTestBase {
 		list = shownList(menu, OrderHistoryFrag.class);
 		assertEquals(1 + 1, list.getAdapter().getCount());
 		assertEquals("Garlic Bread", text(list.getAdapter().getView(0, null, list), R.id.txtItem));
+		// Left, neither list listens to the cart any more.
+		menu.onBackPressed();
+		idle();
+		assertEquals(listening, cartListeners());
 	}
 
 	@Test

@@ -188,10 +188,15 @@ public class MenuTest extends AppTestBase {
 	}
 
 	@Test
-	public void mainScreenRecreatedAsOnRotationStillWorks() throws Exception {
+	public void mainScreenRecreatedAsOnRotationStillWorksAndLeavesNoCartListenerBehind() throws Exception {
 		ActivityController<MenuCardFragmentActivity> controller = Robolectric.buildActivity(
 				MenuCardFragmentActivity.class, nextStarted(launch())).setup();
+		idle();
+		int listening = cartListeners();
 		MenuCardFragmentActivity menu = controller.recreate().get();
+		idle();
+		assertEquals(listening, cartListeners());
+
 		row(page(menu, 0), R.id.txtTitle, "Rs 50 off above Rs 300").performClick();
 		assertEquals(1, ((ViewPager) menu.findViewById(R.id.pager)).getCurrentItem());
 		menu.findViewById(R.id.txt_checkout).performClick();

@@ -46,6 +46,7 @@ public class FooterFragment extends Fragment {
 	private Tracker tracker;
 	private GoogleAnalytics gAnalytics;
 	private UpdateContainer updateContainer;
+	private CartListener cartListener;
 	public FooterFragment(UpdateContainer updateContainer) {
 		this.updateContainer = updateContainer;
 	}
@@ -79,8 +80,13 @@ public class FooterFragment extends Fragment {
 		txtCheckout = (TextView) v.findViewById(R.id.txt_checkout);
 		txtOrderList.setOnClickListener(oclSeeOrderDetails);
 		txtCheckout.setOnClickListener(oclProceed);
-		setCartListner();
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		cart.removeCartListener(cartListener);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -126,7 +132,7 @@ public class FooterFragment extends Fragment {
 	 * Sets cart interface callback
 	 */
 	private void setCartListner() {
-		cart.addCartListener(new CartListener() {
+		cartListener = new CartListener() {
 
 			@Override
 			public void cartUpdated(int updateCode) {
@@ -163,7 +169,8 @@ public class FooterFragment extends Fragment {
 				},300);
 
 			}
-		});
+		};
+		cart.addCartListener(cartListener);
 	}
 
 

@@ -71,6 +71,7 @@ public class MenuCardFragmentActivity extends BaseActivity implements UpdateCont
 
 	@Override
 	protected void onDestroy() {
+		((OrderListAdapter) lstCart.getAdapter()).removeCartListener();
 		imageFetcher.closeCache();
 		imageFetcher = null;
 		super.onDestroy();

@@ -44,6 +44,7 @@ public class MenuListAdapter extends BaseAdapter {
 
 	private String propColor;
 	private App app;
+	private CartListener cartListener;
 
 	private View.OnClickListener btnPlusListener = new View.OnClickListener() {
 		@Override
@@ -95,7 +96,7 @@ public class MenuListAdapter extends BaseAdapter {
 	};
 	/**
 	 * context must be an Activity whose application is App. Each new adapter registers its own
-	 * cart listener.
+	 * cart listener, which its owner removes with removeCartListener once the list goes.
 	 */
 	public MenuListAdapter(Activity context, List<Product> productList,Map<Integer, Category> sectionHeaders,String propColor) {
 		this.context = context;
@@ -106,7 +107,7 @@ public class MenuListAdapter extends BaseAdapter {
 		cart = app.getCart();
 		db = app.getDb();
 
-		cart.addCartListener(new CartListener() {
+		cartListener = new CartListener() {
 
 			@Override
 			public void cartUpdated(int updateCode) {
@@ -116,7 +117,12 @@ public class MenuListAdapter extends BaseAdapter {
 				Toolbox.writeToLog("MenuListAdapter cartUpdated called");
 				notifyDataSetChanged();
 			}
-		});
+		};
+		cart.addCartListener(cartListener);
+	}
+
+	public void removeCartListener() {
+		cart.removeCartListener(cartListener);
 	}
 
 	public int getCount() {

@@ -79,6 +79,12 @@ public class MenuListFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		menuListAdapter.removeCartListener();
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
 			Bundle savedInstanceState) {
 			    	

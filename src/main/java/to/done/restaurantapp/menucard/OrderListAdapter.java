@@ -35,6 +35,7 @@ public class OrderListAdapter extends BaseAdapter
 	private Activity context;
 
 	private int layoutId;
+	private CartListener cartListener;
 
 	public static class ViewHolder
 	{
@@ -58,13 +59,19 @@ public class OrderListAdapter extends BaseAdapter
 		cart = app.getCart();
 
 		db = app.getDb();
-		// Each adapter built registers its own listener on the shared cart.
-		cart.addCartListener(new CartListener() {
+		// Each adapter built registers its own listener on the shared cart, which its owner
+		// removes with removeCartListener once the list goes.
+		cartListener = new CartListener() {
 			@Override
 			public void cartUpdated(int updateCode) {
 				notifyDataSetChanged();
 			}
-		});
+		};
+		cart.addCartListener(cartListener);
+	}
+
+	public void removeCartListener() {
+		cart.removeCartListener(cartListener);
 	}
 
 	@Override

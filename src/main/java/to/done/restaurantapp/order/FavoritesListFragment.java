@@ -37,6 +37,12 @@ public class FavoritesListFragment extends Fragment {
 	private DatabaseAdapter db;
 	private App app;
 
+	@Override
+	public void onDestroyView() {
+		orderHistoryListAdapter.removeCartListener();
+		super.onDestroyView();
+	}
+
 	View.OnClickListener oclBack = new View.OnClickListener() {
 
 		@Override

@@ -71,6 +71,13 @@ public class OrderHistoryFrag extends Fragment {
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (orderHistoryListAdapter != null)
+			orderHistoryListAdapter.removeCartListener();
+		super.onDestroyView();
+	}
+
 	View.OnClickListener oclBack = new View.OnClickListener() {
 
 		@Override

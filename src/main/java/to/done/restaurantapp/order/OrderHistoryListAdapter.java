@@ -46,6 +46,7 @@ public class OrderHistoryListAdapter extends BaseAdapter{
 	private boolean showTags;
 	
 	private List<Order> orderWebs;
+	private CartListener cartListener;
 	
 	public static int TYPE_ORDER_POPUP = 1;
 	public static int TYPE_FINAL_ORDER = 2;
@@ -80,15 +81,20 @@ public class OrderHistoryListAdapter extends BaseAdapter{
 				"last ids " + lastIds.size() +
 				" order webs size " + orderWebs.size() );
 		
-		// Any cart update redraws the whole list.
-		this.cart.addCartListener(new CartListener() {
+		// Any cart update redraws the whole list, until the owner calls removeCartListener.
+		cartListener = new CartListener() {
 			@Override
 			public void cartUpdated(int message) {
 				Log.d("Poncho","MenuListAdaper cartUpdated called");
 				notifyDataSetChanged();
 			}
-		});
+		};
+		this.cart.addCartListener(cartListener);
 		
+	}
+
+	public void removeCartListener() {
+		cart.removeCartListener(cartListener);
 	}
 		
 
