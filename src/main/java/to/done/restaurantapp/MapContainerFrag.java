@@ -32,7 +32,7 @@ public class MapContainerFrag extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		getFragmentManager().beginTransaction()
+		getChildFragmentManager().beginTransaction()
 		.replace(R.id.map, new MapFrag()).commit();
 	}
 	

@@ -207,9 +207,13 @@ public class SplashActivity extends BaseActivity implements SyncListener {
 	}
 	
 	@Override
-	public void onSyncStart() {
+	protected void onStart() {
 		super.onStart();
 		EasyTracker.getInstance().activityStart(this);
+	}
+
+	@Override
+	public void onSyncStart() {
 	}
 
 	@Override

@@ -134,7 +134,8 @@ public class FeedbackActivity extends BaseActivity implements SyncListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
 	}
 	
 	public void btnEdtPhoneClick(View v){
