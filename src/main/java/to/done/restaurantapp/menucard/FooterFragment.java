@@ -46,6 +46,7 @@ public class FooterFragment extends Fragment {
 	private Tracker tracker;
 	private GoogleAnalytics gAnalytics;
 	private UpdateContainer updateContainer;
+	private CartListener cartListener;
 	public FooterFragment(UpdateContainer updateContainer) {
 		this.updateContainer = updateContainer;
 	}
@@ -56,6 +57,9 @@ public class FooterFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated by the system with no arguments, the footer reports to its host activity.
+		if(updateContainer == null)
+			updateContainer = (UpdateContainer) getActivity();
 		// The tracker is created here, before any view exists, because the order-list click
 		// reports to it.
 		gAnalytics= GoogleAnalytics.getInstance(getActivity());
@@ -76,8 +80,13 @@ public class FooterFragment extends Fragment {
 		txtCheckout = (TextView) v.findViewById(R.id.txt_checkout);
 		txtOrderList.setOnClickListener(oclSeeOrderDetails);
 		txtCheckout.setOnClickListener(oclProceed);
-		setCartListner();
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		cart.removeCartListener(cartListener);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -123,7 +132,7 @@ public class FooterFragment extends Fragment {
 	 * Sets cart interface callback
 	 */
 	private void setCartListner() {
-		cart.addCartListener(new CartListener() {
+		cartListener = new CartListener() {
 
 			@Override
 			public void cartUpdated(int updateCode) {
@@ -160,7 +169,8 @@ public class FooterFragment extends Fragment {
 				},300);
 
 			}
-		});
+		};
+		cart.addCartListener(cartListener);
 	}
 
 

@@ -2,7 +2,6 @@ package to.done.restaurantapp.order;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +46,7 @@ public class OrderHistoryListAdapter extends BaseAdapter{
 	private boolean showTags;
 	
 	private List<Order> orderWebs;
+	private CartListener cartListener;
 	
 	public static int TYPE_ORDER_POPUP = 1;
 	public static int TYPE_FINAL_ORDER = 2;
@@ -81,27 +81,20 @@ public class OrderHistoryListAdapter extends BaseAdapter{
 				"last ids " + lastIds.size() +
 				" order webs size " + orderWebs.size() );
 		
-	}
-	
-	// Any cart update redraws the whole list, while a list shows it.
-	private CartListener cartListener = new CartListener() {
-		@Override
-		public void cartUpdated(int message) {
-			Log.d("Poncho","MenuListAdaper cartUpdated called");
-			notifyDataSetChanged();
-		}
-	};
-	
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
+		// Any cart update redraws the whole list, until the owner calls removeCartListener.
+		cartListener = new CartListener() {
+			@Override
+			public void cartUpdated(int message) {
+				Log.d("Poncho","MenuListAdaper cartUpdated called");
+				notifyDataSetChanged();
+			}
+		};
 		this.cart.addCartListener(cartListener);
+		
 	}
-	
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		super.unregisterDataSetObserver(observer);
-		this.cart.removeCartListener(cartListener);
+
+	public void removeCartListener() {
+		cart.removeCartListener(cartListener);
 	}
 		
 
