@@ -167,12 +167,7 @@ public class ProductCustomization{
 				selectedCustomProduct.remove(extraFeature.getMapping_name());
 				// Unchecked, the option takes its child categories and their choices with it.
 				removeChildViews(ivSelect);
-				Iterator<String> it = selectedCustomProduct.keySet().iterator();
-				while (it.hasNext()) {
-					if (it.next().contains(extraFeature.getMapping_name())) {
-						it.remove();
-					}
-				}
+				removeChildSelections(extraFeature.getMapping_name());
 				calculateCoustomizedPrice();
 				return;
 			}else if (code == 1) {
@@ -203,17 +198,9 @@ public class ProductCustomization{
 							.remove(previousSelectedExtraFeature.getMapping_name());
 					if (previousSelectedExtraFeature
 							.getParent_id() == 0) {
-						Iterator<String> it = selectedCustomProduct.keySet().iterator();
-						String selectedFeature = ((ExtraFeature) ivPreviousSelected
+						removeChildSelections(((ExtraFeature) ivPreviousSelected
 								.getTag(R.string.key_custom_product))
-								.getMapping_name();
-						while (it.hasNext()) {
-							String key = it.next();
-							if (key != null && selectedFeature != null
-									&& key.contains(selectedFeature)) {
-								it.remove();
-							}
-						}
+								.getMapping_name());
 					}
 				}
 			} else if (code == 3) {
@@ -247,14 +234,7 @@ public class ProductCustomization{
 					ExtraFeature previousSelectedExtraFeature = (ExtraFeature) ivPreviousSelected
 							.getTag(R.string.key_custom_product);
 					if (previousSelectedExtraFeature.getParent_id() == 0) {
-						Iterator<String> it = selectedCustomProduct.keySet().iterator();
-						String selectedFeature = previousSelectedExtraFeature.getMapping_name();
-						while (it.hasNext()) {
-							String key = it.next();
-							if (key != null && key.contains(selectedFeature)) {
-								it.remove();
-							}
-						}
+						removeChildSelections(previousSelectedExtraFeature.getMapping_name());
 					}
 				}
 				selectedCustomProduct.remove(extraFeature.getMapping_name());
@@ -277,6 +257,18 @@ public class ProductCustomization{
 		}
 	};
 	
+	/** Drops the choices whose mapping name holds the given one: the option's and its children's. */
+	private void removeChildSelections(String selectedFeature) {
+		Iterator<String> it = selectedCustomProduct.keySet().iterator();
+		while (it.hasNext()) {
+			String key = it.next();
+			if (key != null && selectedFeature != null
+					&& key.contains(selectedFeature)) {
+				it.remove();
+			}
+		}
+	}
+
 	private void removeChildViews(ImageView ivOption) {
 		// An option whose child categories were never added has no count.
 		Integer count = (Integer) ivOption.getTag(R.string.key_child_count);

@@ -132,8 +132,9 @@ public class SyncManager {
                             // Cached images are cleared after a rebuild, so pictures belonging to
                             // the old data set are fetched again.
                             // The folder is missing until an image has been cached.
-                            if (f.listFiles() != null) {
-                                for (File file : f.listFiles()) {
+                            File[] files = f.listFiles();
+                            if (files != null) {
+                                for (File file : files) {
                                     file.delete();
                                 }
                             }
