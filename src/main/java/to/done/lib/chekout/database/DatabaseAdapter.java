@@ -551,7 +551,7 @@ public class DatabaseAdapter {
     public void insertOrderDetailExtraFeature(Long orderDetailId,
             List<OrderDetailExtraFeature> orderDetailExtraFeatures) {
         ContentValues cv;
-        Long l;
+        Long lastDetailId;
         // The owning detail is taken as the row with the highest _id. So this must run straight
         // after that detail's insert, and at least one order_detail row must exist.
         String query = "select _id from order_detail order by _id desc limit 1";
@@ -561,7 +561,7 @@ public class DatabaseAdapter {
         if (c.isBeforeFirst()) {
             c.moveToFirst();
         }
-        l = c.getLong(c.getColumnIndex("_id"));
+        lastDetailId = c.getLong(c.getColumnIndex("_id"));
         c.close();
         if (orderDetailExtraFeatures != null) {
             cv = new ContentValues();
@@ -575,7 +575,7 @@ public class DatabaseAdapter {
                 cv.put("extra_feature_PRICE",
                         orderDetailExtraFeature.getExtra_feature_price());
                 // Every feature in the list is linked to the same detail id read above.
-                cv.put("order_detail_id", l);
+                cv.put("order_detail_id", lastDetailId);
                 // Same flag as the owning order and detail. This way all three tables are kept or
                 // removed together by deleteOrderAndDetail and found by the same favorite filter.
                 if (IS_FAV) {
