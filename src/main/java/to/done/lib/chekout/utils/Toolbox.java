@@ -136,12 +136,11 @@ public final class Toolbox
 		}
 		
 		// The database version is "0" until updateDbVersion has stored one.
-		ClientDetails cd = new ClientDetails(
+		return new ClientDetails(
 				device_id, 
 				"Android_API_" + Build.VERSION.SDK_INT,
 				app_version, 
 				settings.getString(ConstChekout.PREFS_DBVERSION, "0"));
-		return cd;
 	}
 	
 	public static void updateDbVersion(Context con, String db_version) 
@@ -239,10 +238,9 @@ public final class Toolbox
 	 */
 	public static boolean isDeviceRegisteredOnServer(Context context) {
 		final SharedPreferences prefs = getGcmPreferences(context);
-		boolean isRegistered = prefs.getBoolean(
+		return prefs.getBoolean(
 				ConstChekout.PREFS_IS_DEVICE_REGISTERED,
 				false);
-		return isRegistered;
 	}
 
 	/**
