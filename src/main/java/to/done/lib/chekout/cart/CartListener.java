@@ -1,5 +1,5 @@
 package to.done.lib.chekout.cart;
 
 public interface CartListener {
-	public abstract void cartUpdated(int cartQty);
+	public abstract void cartUpdated(int updateCode);
 }
