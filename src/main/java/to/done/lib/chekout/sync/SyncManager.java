@@ -79,9 +79,9 @@ public class SyncManager {
 
                 // Response codes 0, 600 and 610 are all accepted as a usable data set. Any other
                 // code is reported with the server's message.
-                if (resp.getResponseCode() == 0
-                        || resp.getResponseCode() == 600
-                        || resp.getResponseCode() == 610) {
+                if (resp.getResponseCode() == ConstChekout.RESPONSE_CODE_SUCCESS
+                        || resp.getResponseCode() == ConstChekout.RESPONSE_CODE_UPDATE_APP
+                        || resp.getResponseCode() == ConstChekout.RESPONSE_CODE_CONTINUE) {
 
                     // There is a new data set, rip out everything and replace
                     if (Float.parseFloat(resp.getData().getDb_version()) > Float
@@ -181,7 +181,7 @@ public class SyncManager {
                     // A null result, which Gson gives for empty input, is reported as a server
                     // error. A non-zero code uses the server's message when present.
                     if (resp != null
-                            && resp.getResponseCode() != 0) {
+                            && resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         if (resp.getResponseMsg() != null) {
                             sendSyncFailureEvent(syncListener, context, resp.getResponseMsg());
                         } else {
@@ -219,7 +219,7 @@ public class SyncManager {
                 try {
                     ResponseSaveOrder resp = gson.fromJson(response,
                             ResponseSaveOrder.class);
-                    if (resp.getResponseCode() != 0) {
+                    if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         if (resp.getResponseMsg() != null) {
                             sendSyncFailureEvent(syncListener, context, resp.getResponseMsg());
                         } else {
@@ -297,7 +297,7 @@ public class SyncManager {
 
                     // A non-zero code passes the server message as is, which may be null. Unlike
                     // checkOrder, there is no SERVER_ERROR fallback.
-                    if (resp.getResponseCode() != 0) {
+                    if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         if (syncListener != null && context != null) {
                             context.runOnUiThread(new Runnable() {
                                 @Override
@@ -334,7 +334,7 @@ public class SyncManager {
                     final ResponseSubarea resp = gson.fromJson(response,
                             ResponseSubarea.class);
 
-                    if (resp.getResponseCode() != 0) {
+                    if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         if (syncListener != null && context != null) {
                             context.runOnUiThread(new Runnable() {
                                 @Override
@@ -386,7 +386,7 @@ public class SyncManager {
                     ResponseRegisterDevice resp = gson.fromJson(response,
                             ResponseRegisterDevice.class);
 
-                    if (resp.getResponseCode() != 0) {
+                    if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         sendSyncFailureEvent(syncListener, activity, resp.getResponseMsg());
                     } else {
                         // This is the id of the register record
@@ -434,7 +434,7 @@ public class SyncManager {
                     ResponseOrderHistory resp = gson.fromJson(response,
                             ResponseOrderHistory.class);
 
-                    if (resp.getResponseCode() != 0) {
+                    if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         sendSyncFailureEvent(syncListener, activity, resp.getResponseMsg());
                     } else {
 
@@ -470,7 +470,7 @@ public class SyncManager {
                     ResponseCoupon resp = gson.fromJson(response,
                             ResponseCoupon.class);
 
-                    if (resp.getResponseCode() != 0) {
+                    if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         sendSyncFailureEvent(syncListener, context, resp.getResponseMsg());
                     } else {
                         // A success with null data throws here and is reported as SERVER_ERROR.
@@ -535,8 +535,8 @@ public class SyncManager {
                     // Codes 0 and 100 both count as success. A success with null data reports
                     // success without touching the database or prefs.
                     if (resp != null
-                            && (resp.getResponseCode() == 0 || resp
-                            .getResponseCode() == 100)) {
+                            && (resp.getResponseCode() == ConstChekout.RESPONSE_CODE_SUCCESS || resp
+                            .getResponseCode() == ConstChekout.RESPONSE_CODE_RECORD_NOT_FOUND)) {
                         if (resp.getData() != null) {
 
                             DatabaseAdapter db = DatabaseAdapter.getInstance(context);
