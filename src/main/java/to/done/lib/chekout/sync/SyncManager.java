@@ -420,7 +420,8 @@ public class SyncManager {
         // The request carries the client details stored on the device alongside the user and
         // company ids.
         RequestOrderHistory requestOrderHistory = new RequestOrderHistory(
-                userId, companyId, 0, 5, Toolbox.getClientDetails(context));
+                userId, companyId, ConstChekout.ORDER_HISTORY_START, ConstChekout.ORDER_HISTORY_COUNT,
+                Toolbox.getClientDetails(context));
 
         final String request = gson.toJson(requestOrderHistory, RequestOrderHistory.class);
 
