@@ -485,10 +485,10 @@ public class SyncManager {
             }
         };
 
-        AsyncJson asyncFeedback = new AsyncJson(context, ConstChekout.URI_REDEEM_COUPON,
+        AsyncJson asyncCoupon = new AsyncJson(context, ConstChekout.URI_REDEEM_COUPON,
                 gson.toJson(coupon, Coupon.class), responseHandler);
-        asyncFeedback.setDownloadListener(buildDownloadListener(syncListener, context));
-        asyncFeedback.execute();
+        asyncCoupon.setDownloadListener(buildDownloadListener(syncListener, context));
+        asyncCoupon.execute();
     }
 
     private static void insertAddress(Context context, Long userId,
