@@ -36,7 +36,7 @@ public class FontEditText extends EditText
 		// Skipped in the layout editor preview, so no asset font is loaded there.
 		if (!isInEditMode()) {
 			TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.font);
-			this.fontNameFromXML = arr.getString(0);
+			this.fontNameFromXML = arr.getString(R.styleable.font_fontName);
 			// Without the attribute the default typeface is kept.
 			if (fontNameFromXML != null) {
 				setTypeface(FontManager.getTypeface(getContext(), fontNameFromXML));
