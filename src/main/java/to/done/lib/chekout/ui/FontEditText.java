@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import java.util.LinkedList;
@@ -52,7 +53,7 @@ public class FontEditText extends EditText
 	public void onEditorAction(int actionCode)
 	{
 		super.onEditorAction(actionCode);
-		if(actionCode == 6)
+		if(actionCode == EditorInfo.IME_ACTION_DONE)
 		{
 			setSelection(getText().length());
 			cancelEdit(0);
