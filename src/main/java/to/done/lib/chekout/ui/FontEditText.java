@@ -66,7 +66,7 @@ public class FontEditText extends EditText
 		// A back key release is not passed to the superclass, and false is returned, so the system
 		// still handles back after the listeners run. Back key down events go to the superclass as
 		// usual.
-		boolean isConsumed = false;;
+		boolean isConsumed = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_UP)
 		{
 			setSelection(getText().length());
