@@ -288,7 +288,7 @@ public class ImageFetcher extends ImageResizer {
    * Disables HTTP keep-alive on devices before API level 8 (Froyo).
    */
   public static void disableConnectionReuseIfNecessary() {
-    if (Build.VERSION.SDK_INT < 8) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
       System.setProperty("http.keepAlive", "false");
     }
   }
