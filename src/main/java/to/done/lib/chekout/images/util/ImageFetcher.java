@@ -142,18 +142,16 @@ public class ImageFetcher extends ImageResizer {
       }
     }
     if (file.exists()) {
-      if (file.exists()) {
-        FileInputStream fin;
-        try {
-          fin = new FileInputStream(file);
-          fileInputStream = fin;
-          fileDescriptor = fin.getFD();
+      FileInputStream fin;
+      try {
+        fin = new FileInputStream(file);
+        fileInputStream = fin;
+        fileDescriptor = fin.getFD();
 
-        } catch (IOException e) {
-          e.printStackTrace();
-          // A file that cannot be opened is removed, so the next request downloads it again.
-          file.delete();
-        }
+      } catch (IOException e) {
+        e.printStackTrace();
+        // A file that cannot be opened is removed, so the next request downloads it again.
+        file.delete();
       }
     }
 
