@@ -116,7 +116,7 @@ public class ImageFetcher extends ImageResizer {
    * @return The decoded bitmap, or null if it could not be downloaded or decoded
    */
   private Bitmap processBitmap(String data) {
-    Log.d(TAG, "processBitma7GBp - " + data);
+    Log.d(TAG, "processBitmap - " + data);
 
     // Must use the same key as downloadBitmap, the hash plus ".0", so that both find the same
     // cached file.
