@@ -214,7 +214,6 @@ public class ImageFetcher extends ImageResizer {
         fos.close();
       } catch (IOException e) {
         e.printStackTrace();
-        e.printStackTrace();
         file.delete();
         loadingListener.onLoadingFailed(url, "Error while opening file");
 
