@@ -79,9 +79,9 @@ public class SyncManager {
 
                 // Response codes 0, 600 and 610 are all accepted as a usable data set. Any other
                 // code is reported with the server's message.
-                if (resp.getResponseCode() == 0
-                        || resp.getResponseCode() == 600
-                        || resp.getResponseCode() == 610) {
+                if (resp.getResponseCode() == ConstChekout.RESPONSE_CODE_SUCCESS
+                        || resp.getResponseCode() == ConstChekout.RESPONSE_CODE_UPDATE_APP
+                        || resp.getResponseCode() == ConstChekout.RESPONSE_CODE_CONTINUE) {
 
                     // There is a new data set, rip out everything and replace
                     if (Float.parseFloat(resp.getData().getDb_version()) > Float
@@ -181,7 +181,7 @@ public class SyncManager {
                     // A null result, which Gson gives for empty input, is reported as a server
                     // error. A non-zero code uses the server's message when present.
                     if (resp != null
-                            && resp.getResponseCode() != 0) {
+                            && resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         if (resp.getResponseMsg() != null) {
                             sendSyncFailureEvent(syncListener, context, resp.getResponseMsg());
                         } else {
@@ -219,7 +219,7 @@ public class SyncManager {
                 try {
                     ResponseSaveOrder resp = gson.fromJson(response,
                             ResponseSaveOrder.class);
-                    if (resp.getResponseCode() != 0) {
+                    if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         if (resp.getResponseMsg() != null) {
                             sendSyncFailureEvent(syncListener, context, resp.getResponseMsg());
                         } else {
@@ -297,7 +297,7 @@ public class SyncManager {
 
                     // A non-zero code passes the server message as is, which may be null. Unlike
                     // checkOrder, there is no SERVER_ERROR fallback.
-                    if (resp.getResponseCode() != 0) {
+                    if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         if (syncListener != null && context != null) {
                             context.runOnUiThread(new Runnable() {
                                 @Override
@@ -334,7 +334,7 @@ public class SyncManager {
                     final ResponseSubarea resp = gson.fromJson(response,
                             ResponseSubarea.class);
 
-                    if (resp.getResponseCode() != 0) {
+                    if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         if (syncListener != null && context != null) {
                             context.runOnUiThread(new Runnable() {
                                 @Override
@@ -386,7 +386,7 @@ public class SyncManager {
                     ResponseRegisterDevice resp = gson.fromJson(response,
                             ResponseRegisterDevice.class);
 
-                    if (resp.getResponseCode() != 0) {
+                    if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         sendSyncFailureEvent(syncListener, activity, resp.getResponseMsg());
                     } else {
                         // This is the id of the register record
@@ -420,7 +420,8 @@ public class SyncManager {
         // The request carries the client details stored on the device alongside the user and
         // company ids.
         RequestOrderHistory requestOrderHistory = new RequestOrderHistory(
-                userId, companyId, 0, 5, Toolbox.getClientDetails(context));
+                userId, companyId, ConstChekout.ORDER_HISTORY_START, ConstChekout.ORDER_HISTORY_COUNT,
+                Toolbox.getClientDetails(context));
 
         final String request = gson.toJson(requestOrderHistory, RequestOrderHistory.class);
 
@@ -434,7 +435,7 @@ public class SyncManager {
                     ResponseOrderHistory resp = gson.fromJson(response,
                             ResponseOrderHistory.class);
 
-                    if (resp.getResponseCode() != 0) {
+                    if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         sendSyncFailureEvent(syncListener, activity, resp.getResponseMsg());
                     } else {
 
@@ -470,7 +471,7 @@ public class SyncManager {
                     ResponseCoupon resp = gson.fromJson(response,
                             ResponseCoupon.class);
 
-                    if (resp.getResponseCode() != 0) {
+                    if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_SUCCESS) {
                         sendSyncFailureEvent(syncListener, context, resp.getResponseMsg());
                     } else {
                         // A success with null data throws here and is reported as SERVER_ERROR.
@@ -484,10 +485,10 @@ public class SyncManager {
             }
         };
 
-        AsyncJson asyncFeedback = new AsyncJson(context, ConstChekout.URI_REDEEM_COUPON,
+        AsyncJson asyncCoupon = new AsyncJson(context, ConstChekout.URI_REDEEM_COUPON,
                 gson.toJson(coupon, Coupon.class), responseHandler);
-        asyncFeedback.setDownloadListener(buildDownloadListener(syncListener, context));
-        asyncFeedback.execute();
+        asyncCoupon.setDownloadListener(buildDownloadListener(syncListener, context));
+        asyncCoupon.execute();
     }
 
     private static void insertAddress(Context context, Long userId,
@@ -535,8 +536,8 @@ public class SyncManager {
                     // Codes 0 and 100 both count as success. A success with null data reports
                     // success without touching the database or prefs.
                     if (resp != null
-                            && (resp.getResponseCode() == 0 || resp
-                            .getResponseCode() == 100)) {
+                            && (resp.getResponseCode() == ConstChekout.RESPONSE_CODE_SUCCESS || resp
+                            .getResponseCode() == ConstChekout.RESPONSE_CODE_RECORD_NOT_FOUND)) {
                         if (resp.getData() != null) {
 
                             DatabaseAdapter db = DatabaseAdapter.getInstance(context);

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import java.util.LinkedList;
@@ -36,7 +37,7 @@ public class FontEditText extends EditText
 		// Skipped in the layout editor preview, so no asset font is loaded there.
 		if (!isInEditMode()) {
 			TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.font);
-			this.fontNameFromXML = arr.getString(0);
+			this.fontNameFromXML = arr.getString(R.styleable.font_fontName);
 			// Without the attribute the default typeface is kept.
 			if (fontNameFromXML != null) {
 				setTypeface(FontManager.getTypeface(getContext(), fontNameFromXML));
@@ -52,7 +53,7 @@ public class FontEditText extends EditText
 	public void onEditorAction(int actionCode)
 	{
 		super.onEditorAction(actionCode);
-		if(actionCode == 6)
+		if(actionCode == EditorInfo.IME_ACTION_DONE)
 		{
 			setSelection(getText().length());
 			cancelEdit(0);
@@ -65,7 +66,7 @@ public class FontEditText extends EditText
 		// A back key release is not passed to the superclass, and false is returned, so the system
 		// still handles back after the listeners run. Back key down events go to the superclass as
 		// usual.
-		boolean isConsumed = false;;
+		boolean isConsumed = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_UP)
 		{
 			setSelection(getText().length());

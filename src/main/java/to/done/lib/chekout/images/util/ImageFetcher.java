@@ -116,7 +116,7 @@ public class ImageFetcher extends ImageResizer {
    * @return The decoded bitmap, or null if it could not be downloaded or decoded
    */
   private Bitmap processBitmap(String data) {
-    Log.d(TAG, "processBitma7GBp - " + data);
+    Log.d(TAG, "processBitmap - " + data);
 
     // Must use the same key as downloadBitmap, the hash plus ".0", so that both find the same
     // cached file.
@@ -142,18 +142,16 @@ public class ImageFetcher extends ImageResizer {
       }
     }
     if (file.exists()) {
-      if (file.exists()) {
-        FileInputStream fin;
-        try {
-          fin = new FileInputStream(file);
-          fileInputStream = fin;
-          fileDescriptor = fin.getFD();
+      FileInputStream fin;
+      try {
+        fin = new FileInputStream(file);
+        fileInputStream = fin;
+        fileDescriptor = fin.getFD();
 
-        } catch (IOException e) {
-          e.printStackTrace();
-          // A file that cannot be opened is removed, so the next request downloads it again.
-          file.delete();
-        }
+      } catch (IOException e) {
+        e.printStackTrace();
+        // A file that cannot be opened is removed, so the next request downloads it again.
+        file.delete();
       }
     }
 
@@ -215,7 +213,6 @@ public class ImageFetcher extends ImageResizer {
         }
         fos.close();
       } catch (IOException e) {
-        e.printStackTrace();
         e.printStackTrace();
         file.delete();
         loadingListener.onLoadingFailed(url, "Error while opening file");
@@ -288,7 +285,7 @@ public class ImageFetcher extends ImageResizer {
    * Disables HTTP keep-alive on devices before API level 8 (Froyo).
    */
   public static void disableConnectionReuseIfNecessary() {
-    if (Build.VERSION.SDK_INT < 8) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
       System.setProperty("http.keepAlive", "false");
     }
   }
