@@ -224,9 +224,9 @@ public class SplashActivity extends BaseActivity implements SyncListener {
 	@Override
 	public void onSyncSuccess(Object responseObject) {
 		ResponseAllData resp = (ResponseAllData) responseObject;
-		if(resp.getResponseCode() == 0){
+		if(resp.getResponseCode() == ConstChekout.RESPONSE_CODE_SUCCESS){
 			endSplash();
-		}else if(resp.getResponseCode() == 600){
+		}else if(resp.getResponseCode() == ConstChekout.RESPONSE_CODE_UPDATE_APP){
 			CustomDialog.createCustomDialog(this, resp.getResponseMsg(), getResources().getString(R.string.alert_update), getResources().getString(R.string.alert_close), null, false, new DialogListener() {
 				
 				@Override
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity implements SyncListener {
 					
 				}
 			});
-		}else if(resp.getResponseCode() == 610){
+		}else if(resp.getResponseCode() == ConstChekout.RESPONSE_CODE_CONTINUE){
 			CustomDialog.createCustomDialog(this, resp.getResponseMsg(), getResources().getString(R.string.alert_continue), getResources().getString(R.string.alert_close), null, false, new DialogListener() {
 				
 				@Override
