@@ -24,6 +24,7 @@ import to.done.lib.chekout.database.DatabaseAdapter;
 import to.done.lib.chekout.entity.Category;
 import to.done.lib.chekout.ui.PagerSlidingTabStrip;
 import to.done.restaurantapp.App;
+import to.done.restaurantapp.ConstPizzaHut;
 
 /**
  * Shows the menu as swipeable pages, one per parent category, with a tab strip and an optional
@@ -92,7 +93,7 @@ public class ContainerFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		updateContainer.update(5);
+		updateContainer.update(ConstPizzaHut.CONTAINER_MENU_VISIBLE_CART);
 	}
 
 	public interface OfferClickListner{

@@ -23,6 +23,7 @@ import to.done.lib.chekout.entity.local.Cart;
 import to.done.lib.chekout.entity.local.CartItem;
 import to.done.lib.chekout.utils.Toolbox;
 import to.done.restaurantapp.App;
+import to.done.restaurantapp.ConstPizzaHut;
 
 /**
  * Footer showing the cart's item count and total, with controls to open or close the order list
@@ -107,7 +108,7 @@ public class FooterFragment extends Fragment {
 		@Override
 		public void onClick(View view) {
 			tracker.sendEvent("menu card", "button_press", "cart", null);
-			updateContainer.cartEvent(1);
+			updateContainer.cartEvent(ConstPizzaHut.EVENT_CART_OPEN);
 			txtOrderList.setOnClickListener(oclCloseOrderDetails);
 		}
 	};
@@ -117,14 +118,14 @@ public class FooterFragment extends Fragment {
 		@Override
 		public void onClick(View view) {
 			txtOrderList.setOnClickListener(oclSeeOrderDetails);
-			updateContainer.cartEvent(2);
+			updateContainer.cartEvent(ConstPizzaHut.EVENT_CART_CLOSE);
 		}
 	};
 	View.OnClickListener oclProceed = new View.OnClickListener() {
 		
 		@Override
 		public void onClick(View view) {
-			updateContainer.update(3);
+			updateContainer.update(ConstPizzaHut.CONTAINER_ORDER_DETAIL);
 		}
 	};
 
