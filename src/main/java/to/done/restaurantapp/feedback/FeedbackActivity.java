@@ -517,7 +517,7 @@ public class FeedbackActivity extends BaseActivity implements SyncListener{
 		else if(outlets.get(spnrOutlets.getSelectedItemPosition()-1).getFeedback_nos()!=null && outlets.get(spnrOutlets.getSelectedItemPosition()-1).getFeedback_nos().size()>0){
 			// Only the first feedback number is used. ACTION_DIAL opens the dialer with the number
 			// and does not place the call.
-			String feedbackNo = (String) outlets.get(spnrOutlets.getSelectedItemPosition()-1).getFeedback_nos().get(0);
+			String feedbackNo = outlets.get(spnrOutlets.getSelectedItemPosition()-1).getFeedback_nos().get(0);
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+feedbackNo));
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
