@@ -48,9 +48,9 @@ public class MenuListFragment extends Fragment {
 	
 	private List<Category> lastLevelCats;
 
-	int paddingPixel;
-	float density;
 	int paddingDp;
+	float density;
+	int paddingPixel;
 	
 	private MenuListAdapter menuListAdapter;
 	
@@ -94,11 +94,11 @@ public class MenuListFragment extends Fragment {
 		
 		propsContainer=(LinearLayout)layout.findViewById(R.id.propsContainer);
 		
-		paddingPixel = 20;
+		paddingDp = 20;
 		density = getActivity().getResources().getDisplayMetrics().density;
 		// Scales 20 to screen density, e.g. density 2.0 gives 40 px side padding and 10 px top and
 		// bottom padding on each tab.
-		paddingDp = (int)(paddingPixel * density);
+		paddingPixel = (int)(paddingDp * density);
 		
 		selectedColor = Color.parseColor("#089910");
 		unselectedColor = Color.parseColor("#cacaca");
@@ -185,7 +185,7 @@ public class MenuListFragment extends Fragment {
 				selectedView=txtProp;
 				txtProp.setBackgroundColor(selectedColor);
 				txtProp.setTextColor(Color.BLACK);
-				txtProp.setPadding(paddingDp, paddingDp/4, paddingDp, paddingDp/4);
+				txtProp.setPadding(paddingPixel, paddingPixel/4, paddingPixel, paddingPixel/4);
 				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(0,0,20,0);
 				txtProp.setLayoutParams(params);
@@ -193,7 +193,7 @@ public class MenuListFragment extends Fragment {
 				txtProp.setSelected(false);
 				txtProp.setBackgroundColor(unselectedColor);
 				txtProp.setTextColor(Color.BLACK);
-				txtProp.setPadding(paddingDp, paddingDp/4, paddingDp, paddingDp/4);
+				txtProp.setPadding(paddingPixel, paddingPixel/4, paddingPixel, paddingPixel/4);
 				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(20,0,0,0);
 				txtProp.setLayoutParams(params);
