@@ -48,11 +48,11 @@ public class OrderListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * viewType is passed straight to inflate as the row layout resource.
+	 * layoutId is passed straight to inflate as the row layout resource.
 	 */
-	public OrderListAdapter(Activity context, int viewType)
+	public OrderListAdapter(Activity context, int layoutId)
 	{
-		this.layoutId = viewType;
+		this.layoutId = layoutId;
 		this.context = context;
 
 		App app = (App)context.getApplication();
