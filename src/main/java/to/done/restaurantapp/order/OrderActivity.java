@@ -570,15 +570,15 @@ public class OrderActivity extends BaseActivity implements SyncListener {
 			CartItem o = app.getCart().get(i);
 			total += o.getPriceWithCustom();
 		}
-		txtTotalVal.setText("" + (int) total);
+		txtTotalVal.setText("" + total);
 		finalAmount = total;
 
 		for (i = 0; i < app.getCart().size(); i++) {
 
 			LinearLayout lstOrderDetails = (LinearLayout) findViewById(R.id.lstOrderDetails);
 
-			final View v = (View) getLayoutInflater().inflate(
-					(R.layout.order_details_cell_black), null);
+			final View v = getLayoutInflater().inflate(
+					R.layout.order_details_cell_black, null);
 			int qty = app.getCart().get(i).getQuantity();
 			// Row amounts use base price times quantity, while the total above uses the price with
 			// customisations.
