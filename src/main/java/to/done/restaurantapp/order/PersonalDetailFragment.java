@@ -303,8 +303,8 @@ public class PersonalDetailFragment extends Fragment implements SyncListener {
 
 		edtPhone.addTextChangedListener(textWatcher);
 
-		if ((edtName.getText().toString().trim().length() > 4)
-				& (edtPhone.getText().toString().trim().length() > 10)
+		if ((edtName.getText().toString().trim().length() > NAME_CHAR_LIMIT)
+				& (edtPhone.getText().toString().trim().length() > MOBILE_CHAR_LIMIT)
 				& TextUtils.isDigitsOnly(edtPhone.getText().toString().trim())) {
 			changeButtonState(btnTakeAway, true);
 		} else {
@@ -980,7 +980,7 @@ public class PersonalDetailFragment extends Fragment implements SyncListener {
 			int length=view.getText().length();
 			// When exactly 10 characters are entered and no local user has that mobile, the server
 			// is asked for the user.
-			if(length==10){
+			if(length==MOBILE_CHAR_LIMIT){
 				if (db.getUserByMobile(edtPhone.getText()
 						.toString()) == null) {
 
