@@ -1027,7 +1027,7 @@ public class PersonalDetailFragment extends Fragment implements SyncListener {
 			}
 
 			// The form is refilled from the returned user only when the response code is not 100.
-			if (resp.getResponseCode() != 100) {
+			if (resp.getResponseCode() != ConstChekout.RESPONSE_CODE_RECORD_NOT_FOUND) {
 				setUserInfo(resp.getData(), false);
 			}
 
