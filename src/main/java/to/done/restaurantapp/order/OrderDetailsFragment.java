@@ -115,7 +115,8 @@ public class OrderDetailsFragment extends Fragment {
 	}
 
 	/**
-	 * The proceed handler calls update(4) on this container once every check passes.
+	 * The proceed handler calls update(CONTAINER_PERSONAL_DETAIL) on this container once every check
+	 * passes.
 	 */
 	public OrderDetailsFragment(UpdateContainer container) {
 		this.updateContainer = container;
@@ -490,7 +491,7 @@ public class OrderDetailsFragment extends Fragment {
 					Bundle arguments = new Bundle();
 					arguments.putString("delivery_type", deliveryType);
 					arguments.putLong("outlet_id", outletId);
-					updateContainer.update(4);
+					updateContainer.update(ConstPizzaHut.CONTAINER_PERSONAL_DETAIL);
 
 				}
 
