@@ -144,7 +144,7 @@ public class OrderDetailsFragment extends Fragment {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		sharedPrefs = getActivity().getSharedPreferences(ConstChekout.PREFS_NAME, 0);
+		sharedPrefs = getActivity().getSharedPreferences(ConstChekout.PREFS_NAME, Context.MODE_PRIVATE);
 
 		gAnalytics = GoogleAnalytics.getInstance(getActivity());
 		tracker = gAnalytics.getTracker(getResources().getString(R.string.ga_trackingId));
