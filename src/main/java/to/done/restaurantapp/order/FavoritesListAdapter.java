@@ -153,7 +153,7 @@ public class FavoritesListAdapter extends BaseAdapter {
 			// earlier one.
 			if (firstIds.contains(orderDetailWeb.getId())) {
 				viewHolder.llHeader.setVisibility(View.VISIBLE);
-				final int tmp = firstIds.indexOf(orderDetailWeb.getId());
+				final int orderIndex = firstIds.indexOf(orderDetailWeb.getId());
 				// Each bind replaces the listener, so a recycled header adds only the order it
 				// currently belongs to.
 				viewHolder.btnOrder
@@ -162,10 +162,9 @@ public class FavoritesListAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View view) {
 								Log.d("Poncho", "order no : " + orderNo);
-								int temp = tmp;
-								Log.d("Poncho", "temp : " + temp);
+								Log.d("Poncho", "temp : " + orderIndex);
 								cart.addFavToCart(app.getDb(), orderWebs
-										.get(temp));
+										.get(orderIndex));
 								cart.updateCart(ConstChekout.UPDATE_CODE_MENU);
 							}
 						});
@@ -173,11 +172,11 @@ public class FavoritesListAdapter extends BaseAdapter {
 				viewHolder.llHeader.setVisibility(View.GONE);
 			}
 			if (lastIds.contains(orderDetailWeb.getId())) {
-				int tmp = lastIds.indexOf(orderDetailWeb.getId());
+				int orderIndex = lastIds.indexOf(orderDetailWeb.getId());
 				viewHolder.llTotalAmt.setVisibility(View.VISIBLE);
 				// The cast drops the fraction, so a total of 12.75 shows as "12".
 				viewHolder.txtTotalAmt
-						.setText("" + (int) orderWebs.get(tmp).getTotal_price());
+						.setText("" + (int) orderWebs.get(orderIndex).getTotal_price());
 			} else {
 				viewHolder.llTotalAmt.setVisibility(View.GONE);
 			}
