@@ -118,7 +118,7 @@ public class OrderHistoryListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = new ViewHolder();
-		final int temp;
+		final int orderIndex;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
 		OrderDetail orderDetailWeb = this.orderDetailWebs.get(position);		
 		
@@ -148,16 +148,16 @@ public class OrderHistoryListAdapter extends BaseAdapter{
 		// first match.
 		if(firstIds.contains(orderDetailWeb.getId())){
 			viewHolder.llHeader.setVisibility(View.VISIBLE);
-			temp = firstIds.indexOf(orderDetailWeb.getId());
+			orderIndex = firstIds.indexOf(orderDetailWeb.getId());
 					
 			viewHolder.btnOrder.setOnClickListener(new View.OnClickListener() {					
 				@Override
 				public void onClick(View v) {
 					Log.d("Poncho","order no : " + orderNo);
-					Log.d("Poncho","temp : " + temp);
-					// temp indexes orderWebs, so the button adds the whole order this header
+					Log.d("Poncho","temp : " + orderIndex);
+					// orderIndex indexes orderWebs, so the button adds the whole order this header
 					// belongs to.
-					cart.addFavToCart(app.getDb(),orderWebs.get(temp));					
+					cart.addFavToCart(app.getDb(),orderWebs.get(orderIndex));					
 					cart.updateCart(ConstChekout.UPDATE_CODE_MENU);
 				}
 			});
