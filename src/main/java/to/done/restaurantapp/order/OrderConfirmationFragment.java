@@ -153,7 +153,7 @@ public class OrderConfirmationFragment extends Fragment implements SyncListener 
 
 	@Override
 	public void onSyncSuccess(Object responseObject) {
-		ResponseSaveOrder order = (ResponseSaveOrder) responseObject;
+		ResponseSaveOrder resp = (ResponseSaveOrder) responseObject;
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
 		// Cart and coupon are reset here, before the dialog, so they stay cleared even if the user
