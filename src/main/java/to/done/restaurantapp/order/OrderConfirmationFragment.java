@@ -198,11 +198,11 @@ public class OrderConfirmationFragment extends Fragment implements SyncListener 
 			// Only the first order passed in is reported.
 			Order o = order[0];
 			// Database and tracking id come from the activity given at construction.
-			App pa = (App) activity.getApplication();
+			App app = (App) activity.getApplication();
 			GoogleAnalytics ga = GoogleAnalytics.getInstance(activity);
 			Tracker t = ga.getTracker(activity.getResources().getString(
 					R.string.ga_trackingId));
-			t.sendTransaction(Toolbox.createGATransFromOrder(pa.getDb(), o));
+			t.sendTransaction(Toolbox.createGATransFromOrder(app.getDb(), o));
 			// Sends queued hits now rather than waiting for the next periodic dispatch.
 			GAServiceManager.getInstance().dispatch();
 
