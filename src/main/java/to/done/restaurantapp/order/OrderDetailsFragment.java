@@ -115,7 +115,8 @@ public class OrderDetailsFragment extends Fragment {
 	}
 
 	/**
-	 * The proceed handler calls update(4) on this container once every check passes.
+	 * The proceed handler calls update(CONTAINER_PERSONAL_DETAIL) on this container once every check
+	 * passes.
 	 */
 	public OrderDetailsFragment(UpdateContainer container) {
 		this.updateContainer = container;
@@ -143,7 +144,7 @@ public class OrderDetailsFragment extends Fragment {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		sharedPrefs = getActivity().getSharedPreferences(ConstChekout.PREFS_NAME, 0);
+		sharedPrefs = getActivity().getSharedPreferences(ConstChekout.PREFS_NAME, Context.MODE_PRIVATE);
 
 		gAnalytics = GoogleAnalytics.getInstance(getActivity());
 		tracker = gAnalytics.getTracker(getResources().getString(R.string.ga_trackingId));
@@ -490,7 +491,7 @@ public class OrderDetailsFragment extends Fragment {
 					Bundle arguments = new Bundle();
 					arguments.putString("delivery_type", deliveryType);
 					arguments.putLong("outlet_id", outletId);
-					updateContainer.update(4);
+					updateContainer.update(ConstPizzaHut.CONTAINER_PERSONAL_DETAIL);
 
 				}
 
